@@ -37,7 +37,7 @@ public class DBManager {
 		try {
 			db.execSQL("INSERT INTO jpush VALUES(?, ?, ?, ?, ?, ?,?,?)", new Object[] { jpush.getPushId(),
 					jpush.getTitle(), jpush.getMsgContent(), jpush.getCrtTime(), jpush.getReadStatus(),
-					jpush.getType(), jpush.getValue() });
+					null, jpush.getType(), jpush.getValue() });
 			db.setTransactionSuccessful(); // 设置事务标志为成功，当结束事务时就会提交事务
 		} finally {
 			db.endTransaction(); // 结束事务

@@ -25,7 +25,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.alvitix.cjd.R;
-import com.alvitix.cjd.backPwd.CheckAccount;
+import com.alvitix.cjd.ui.backPwd.CheckAccount;
 import com.alvitix.cjd.base.BaseActivity;
 import com.alvitix.cjd.base.ExitApplication;
 import com.alvitix.cjd.bean.GuideInfo;

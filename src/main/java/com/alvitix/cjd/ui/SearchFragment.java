@@ -67,7 +67,7 @@ import com.alvitix.cjd.ui.common.ShowHTML;
 import com.alvitix.cjd.ui.login.LoginChooseActivity;
 import com.alvitix.cjd.ui.report.ReportDetailActivity;
 import com.alvitix.cjd.ui.search.FengtianActivity;
-import com.alvitix.cjd.ui.search.PicQueryConfirmActivity;
+import com.alvitix.cjd.ui.search.PhotoSearchActivity;
 import com.alvitix.cjd.ui.search.QueryConfirmActivity;
 import com.alvitix.cjd.utils.CameraUtils;
 import com.alvitix.cjd.utils.ImageLoadUtil;
@@ -201,7 +201,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         width = getResources().getDisplayMetrics().widthPixels;
         newWidth = (int) (divideWidth(width, 1080, 6) * 17);
         padding = (int) (divideWidth(width, 1080, 6) * 9);
-        vp_banner.addOnPageChangeListener(this);
+        vp_banner.setOnPageChangeListener(this);
         adapter = new BannerPageAdapter(getActivity());
     }
 
@@ -240,6 +240,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             SharedPreferencesUtil.saveBrand(getActivity(), "");
         }
         dv3.bannerList(userId, userTk);
+    }
+
+    @Override
+    protected void process() {
     }
 
     @Override
@@ -733,7 +737,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 try {
                     if (!Utilities.isNull(picturePath)) {
                         Intent intent = new Intent(getActivity(),
-                                PicQueryConfirmActivity.class);
+                                PhotoSearchActivity.class);
                         intent.putExtra("picturePath", picturePath);
                         intent.putExtra("orderId", "");
                         intent.putExtra("type", "camera");
@@ -753,7 +757,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         picturePath = MiPictureHelper.getPath(getActivity(),
                                 uri);
                         Intent intent = new Intent(getActivity(),
-                                PicQueryConfirmActivity.class);
+                                PhotoSearchActivity.class);
                         intent.putExtra("picturePath", picturePath);
                         intent.putExtra("orderId", "");
                         intent.putExtra("type", "album");

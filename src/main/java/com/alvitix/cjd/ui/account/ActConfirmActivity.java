@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.alvitix.cjd.R;
 import com.alvitix.cjd.base.ExitApplication;
 import com.alvitix.cjd.bean.UserInfo;
+import com.alvitix.cjd.ui.bindingUpdate.ChangeMobileActivity;
 import com.alvitix.cjd.utils.SharedPreferencesUtil;
 import com.alvitix.cjd.utils.Utilities;
 import com.umeng.analytics.MobclickAgent;

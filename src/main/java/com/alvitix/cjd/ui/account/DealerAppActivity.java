@@ -379,7 +379,7 @@ public class DealerAppActivity extends BaseActivity implements OnClickListener {
 
                 if (!Utilities.isNull(url_firstVisit)) {
                     mgr = new DBManager(DealerAppActivity.this);
-                    String queryUrl = mgr.queryUrl();
+                    List<String> queryUrl = mgr.queryUrl();
                     if (queryUrl.contains(url_firstVisit)) {
                         // 页面链接已存入本地库，不是第一次进入
                         String ret = method.replace("()", "('0')");

@@ -320,7 +320,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 locationClient.start();
                 Utilities.showToastCenterGray(getApplicationContext(), "地理位置权限已开启");
             } else {
-                ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_COARSE_LOCATION");
+                shouldShowRequestPermissionRationale("android.permission.ACCESS_COARSE_LOCATION");
                 Utilities.showToastCenterGray(getApplicationContext(), "地理位置权限已被禁止");
             }
         }

@@ -79,6 +79,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import onekeyshare.OnekeyShare;
@@ -219,7 +220,7 @@ public class ReportDetailActivity extends SwipeBackActivity implements
 				if(!Utilities.isNull(url_firstVisit)){//只首次调用
 					mgr = new DBManager(ReportDetailActivity.this);
 					// 从数据库中查找url,判断是否是首次调用
-					String queryUrl = mgr.queryUrl();
+					List<String> queryUrl = mgr.queryUrl();
 					if(queryUrl.contains(url_firstVisit)){
 						view.loadUrl("javascript:"+method.replace("()","('0')"));
 					}else{

@@ -1,4 +1,4 @@
-package com.alvitix.cjd.ui.account;
+package com.alvitix.cjd.ui.bindingUpdate;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.alvitix.cjd.R;
 import com.alvitix.cjd.base.ExitApplication;
+import com.alvitix.cjd.ui.account.ActConfirmActivity;
 import com.umeng.analytics.MobclickAgent;
 
 public class ChangeChooseActivity extends Activity implements View.OnClickListener {
