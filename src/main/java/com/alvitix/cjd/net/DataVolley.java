@@ -136,6 +136,11 @@ public class DataVolley {
 		post("check", 8199, null, "vin", vin, "userId", userId);
 	}
 
+	/** 按Vin码查品牌 */
+	public void checkBrand(String vin, String userId) {
+		post("checkBrand", 8200, null, "vin", vin, "userId", userId);
+	}
+
 	/** 保存订单 */
 	public void save(String vin, String userId, String token, String license, String engine) {
 		post("save", 8194, null, "vin", vin, "userId", userId, "token", token, "license", license, "engine", engine);
@@ -442,6 +447,8 @@ public class DataVolley {
 			return jp.updateMobile(response);
 		case "check":
 			return jp.check(response);
+		case "checkBrand":
+			return jp.checkBrand(response);
 		case "save":
 			return jp.save(response);
 		case "buy":

@@ -3,6 +3,7 @@ package com.alvitix.cjd.pay.weixin;
 import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
+import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -119,7 +120,10 @@ public class WeiXinUtil {
 
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(context, APP_ID);
 		msgApi.registerApp(APP_ID);
-		msgApi.sendReq(req);
+		// 未安装微信等原因调不起微信时，订单保持未支付
+		if (!msgApi.sendReq(req)) {
+			Toast.makeText(context, "无法调起微信支付，请确认已安装微信", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

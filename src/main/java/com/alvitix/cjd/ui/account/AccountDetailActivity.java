@@ -199,7 +199,7 @@ public class AccountDetailActivity extends BaseActivity implements OnClickListen
 		case R.id.rl_name:
 			MobclickAgent.onEvent(AccountDetailActivity.this, "cjd-xingming");
 			Intent intent = new Intent(this, UpdateNameActivity.class);
-			intent.putExtra("realName", tvActName.getText());
+			intent.putExtra("realName", tvActName.getText().toString());
 			startActivity(intent);
 			break;
 		case R.id.rl_sex:
@@ -220,7 +220,7 @@ public class AccountDetailActivity extends BaseActivity implements OnClickListen
 		case R.id.rl_unbind:
 			MobclickAgent.onEvent(AccountDetailActivity.this, "cjd-genghuanbangding");
 			Intent intentbind = new Intent(this, ChangeChooseActivity.class);
-			intentbind.putExtra("oldmobile", tvUnbindnumId.getText());
+			intentbind.putExtra("oldmobile", tvUnbindnumId.getText().toString());
 			startActivity(intentbind);
 			break;
 		case R.id.rl_confirm:

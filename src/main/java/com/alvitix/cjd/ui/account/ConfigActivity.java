@@ -28,7 +28,7 @@ public class ConfigActivity extends Activity implements CompoundButton.OnChecked
     private final String mPageName = "ConfigActivity";
     private TextView tvVersion, tvtitle;
     private ToggleButton btnMsg;
-    private Button btnBack;
+    private Button btnBack, btnExit;
     private UserInfo userInfo;
     private boolean isPushOpen;
     private DisplayMetrics displayMetrics;
@@ -45,6 +45,7 @@ public class ConfigActivity extends Activity implements CompoundButton.OnChecked
 
     private void initEvent() {
         btnBack.setOnClickListener(this);
+        btnExit.setOnClickListener(this);
         btnMsg.setOnCheckedChangeListener(this);
     }
 
@@ -54,6 +55,7 @@ public class ConfigActivity extends Activity implements CompoundButton.OnChecked
         btnBack = findViewById(R.id.btn_back);
         tvVersion = findViewById(R.id.tv_versionId);
         btnMsg = findViewById(R.id.tb_msg);
+        btnExit = findViewById(R.id.btn_exit);
     }
 
     private void initData() {
@@ -71,6 +73,9 @@ public class ConfigActivity extends Activity implements CompoundButton.OnChecked
                 SharedPreferencesUtil.saveLoginFrom(getApplicationContext(), "account");
                 finish();
                 overridePendingTransition(R.anim.left_in, R.anim.right_out);
+                break;
+            case R.id.btn_exit:// 清除数据并退出
+                alertDialogExit("确定清除数据并退出车鉴定吗？");
                 break;
             default:
                 break;

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -48,6 +49,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -58,11 +60,16 @@ import com.alvitix.cjd.R;
 import com.alvitix.cjd.base.BaseActivity;
 import com.alvitix.cjd.base.CjdApplication;
 import com.alvitix.cjd.base.HTMLExitApplication;
+import com.alvitix.cjd.bean.Alipay;
 import com.alvitix.cjd.bean.Info;
 import com.alvitix.cjd.bean.UserInfo;
 import com.alvitix.cjd.dataBase.DBManager;
 import com.alvitix.cjd.net.DataVolley;
 import com.alvitix.cjd.net.ResultObject;
+import com.alvitix.cjd.pay.alipay.AlipayUtil;
+import com.alvitix.cjd.pay.alipay.PayResult;
+import com.alvitix.cjd.pay.weixin.Util;
+import com.alvitix.cjd.pay.weixin.WeiXinUtil;
 import com.alvitix.cjd.ui.MainActivity;
 import com.alvitix.cjd.ui.common.ShowHTML;
 import com.alvitix.cjd.ui.hotEvents.InviteActivity;
@@ -1175,6 +1182,18 @@ public class CarsourceDetailActivity extends BaseActivity  implements OnClickLis
 					Toast.makeText(getApplicationContext(), re.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				break;
+			case 28675://购买套餐下单结果
+				if(re.isSuccess()){
+					Info info = re.getInfo();
+					if("200".equals(info.getSuccess())){
+						pay((Alipay) re.getData());
+					}else{
+						Toast.makeText(getApplicationContext(), info.getMessage(), Toast.LENGTH_SHORT).show();
+					}
+				}else{
+					Toast.makeText(getApplicationContext(), re.getMessage(), Toast.LENGTH_SHORT).show();
+				}
+				break;
 						
 			}
 			} catch (Exception e) {
@@ -1182,6 +1201,67 @@ public class CarsourceDetailActivity extends BaseActivity  implements OnClickLis
 			}
 		};
 	}; 
+
+	/**=======================H5支付========================*/
+	private static final int SDK_PAY_FLAG = 1;
+	private static final Integer PAY_ALIPAY = 12;
+	private static final Integer PAY_WEIXIN = 11;
+	private WeiXinUtil weiXinUtil = new WeiXinUtil();
+	private String entity;
+
+	private void pay(Alipay alipay) {
+		if (PAY_ALIPAY == alipay.getPayMode()) {
+			final String payInfo = AlipayUtil.getPayInfo(alipay);
+			// 必须异步调用
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String result = new PayTask(CarsourceDetailActivity.this).pay(payInfo);
+					Message msg = new Message();
+					msg.what = SDK_PAY_FLAG;
+					msg.obj = result;
+					alipayHandler.sendMessage(msg);
+				}
+			}).start();
+		} else if (PAY_WEIXIN == alipay.getPayMode()) {
+			entity = weiXinUtil.genProductArgs(alipay.getBody(), alipay.getOut_trade_no(), alipay.getTotal_fee(), alipay.getNotify_url());
+			new GetPrepayIdTask().execute();
+		}
+	}
+
+	private Handler alipayHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == SDK_PAY_FLAG) {
+				String resultStatus = new PayResult((String) msg.obj).getResultStatus();
+				// 判断resultStatus 为9000则代表支付成功
+				if (TextUtils.equals(resultStatus, "9000")) {
+					Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_SHORT).show();
+					finish();
+				} else if (TextUtils.equals(resultStatus, "8000")) {
+					Toast.makeText(getApplicationContext(), "支付结果确认中", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
+				}
+			}
+		};
+	};
+
+	/** 微信支付：统一下单后调起微信 */
+	private class GetPrepayIdTask extends AsyncTask<Void, Void, Map<String,String>> {
+
+		@Override
+		protected Map<String,String> doInBackground(Void... params) {
+			byte[] buf = Util.httpPost("https://api.mch.weixin.qq.com/pay/unifiedorder", entity);
+			return weiXinUtil.decodeXml(new String(buf));
+		}
+
+		@Override
+		protected void onPostExecute(Map<String,String> result) {
+			StringBuffer sb = new StringBuffer();
+			sb.append("prepay_id\n" + result.get("prepay_id") + "\n\n");
+			new WeiXinUtil(getApplicationContext(), result, sb).sendPayReq();
+		}
+	}
 	
 	private void showLoadingDialog() {
 		handler.post(new Runnable() {

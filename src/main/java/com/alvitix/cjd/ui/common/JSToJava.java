@@ -95,6 +95,8 @@ public class JSToJava {
 
 	public JSToJava(Context context, Handler handler, WebView webView) {
 		this.context = context;
+		// 购买订单的结果由本类的handler处理(在换成页面的handler之前创建)
+		dv = new DataVolley(this.handler, context);
 		this.handler = handler;
 		this.webView = webView;
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
@@ -203,6 +205,13 @@ public class JSToJava {
 		switch (url) {
 		// 切换到底部导航的搜索页
 		case "Explore":
+			// 不在主页面时(活动页)，回到主页面的查询页
+			if (!(context instanceof MainActivity)) {
+				intent.setClass(context, MainActivity.class);
+				intent.putExtra("tag", "search");
+				context.startActivity(intent);
+				break;
+			}
 			handler.post(new Runnable() {
 
 				@Override

@@ -43,6 +43,7 @@ import com.alvitix.cjd.pay.alipay.PayResult;
 import com.alvitix.cjd.pay.weixin.Util;
 import com.alvitix.cjd.pay.weixin.WeiXinUtil;
 import com.alvitix.cjd.ui.MainActivity;
+import com.alvitix.cjd.ui.account.InviteNewFriends;
 import com.alvitix.cjd.ui.backPwd.CheckAccount;
 import com.alvitix.cjd.ui.common.AgreementActivity;
 import com.alvitix.cjd.ui.common.ShowHTML;
@@ -147,6 +148,10 @@ public class CommonLoginFragment extends BaseFragment implements View.OnClickLis
                                                                         intent.setClass(getActivity(), InviteActivity.class);
                                                                         startActivity(intent);
                                                                         getActivity().overridePendingTransition(R.anim.default_anim, R.anim.bottom_out);
+                                                                        getActivity().finish();
+                                                                } else if ("invitenew".equals(from)) {
+                                                                        intent.setClass(getActivity(), InviteNewFriends.class);
+                                                                        startActivity(intent);
                                                                         getActivity().finish();
                                                                 } else if ("HTML".equals(from)) {
                                                                         intent.setClass(getActivity(), ShowHTML.class);
