@@ -303,6 +303,8 @@ public class BackendStandIn {
 			case "pay" -> payOrAsk(user(p), order(user(p), s(p, "orderId")), "orderId");
 			case "list" -> {
 				String kw = s(p, "search").trim().toUpperCase();
+				for (JSONObject d : mine(orders, user(p)))
+					if ("1".equals(d.getString("orderFlag")) && d.getLongValue("due") <= System.currentTimeMillis()) generated(user(p), d);
 				List<JSONObject> page = page(mine(orders, user(p)).stream().filter(d -> (d.getString("vin") + "\n" + d.getString("fldMake")
 						+ "\n" + d.getString("remark")).toUpperCase().contains(kw)).toList(), p, "没有更多报告了");
 				JSONObject a = seed.getJSONObject("alerts");
@@ -581,17 +583,27 @@ public class BackendStandIn {
 		return mine(orders, u).stream().filter(d -> d.getString("reportOrderId").equals(orderId)).findFirst().orElseThrow(() -> refuse(404, "订单不存在"));
 	}
 
-	/** 用报告余额支付：从最早购买、还有余量的套餐里扣一份；余额不足返回 false */
+	/** 用报告余额支付：从最早购买、还有余量的套餐里扣一份；余额不足返回 false。报告立即生成（5），
+	 *  种子里厂商带 hours 的要人工查询：先为查询中（1），到预计时间才生成 */
 	private boolean payOrder(JSONObject u, JSONObject d) {
 		if (!"0".equals(d.getString("orderFlag"))) return true;
 		for (JSONObject k : paid(u))
 			if (left(k) > 0) {
 				k.put("used", k.getIntValue("used") + 1);
-				d.fluentPut("orderFlag", "1").fluentPut("orderFlagMsg", "已完成").put("message", "报告已生成");
-				msg(u, "报告已生成", "VIN " + d.getString("vin") + " 的车况报告已生成");
+				int hours = maker(d.getString("vin")).getIntValue("hours");
+				long due = System.currentTimeMillis() + hours * 3600000L;
+				String at = new SimpleDateFormat("MM-dd HH:mm").format(new Date(due));
+				if (hours == 0) generated(u, d);
+				else d.fluentPut("orderFlag", "1").fluentPut("orderFlagMsg", "查询中").fluentPut("due", due).fluentPut("expectTime", at)
+						.fluentPut("expectDuration", hours + "小时").fluentPut("expectDesc", "预计" + at + "出报告").put("message", "报告查询中");
 				return true;
 			}
 		return false;
+	}
+
+	private void generated(JSONObject u, JSONObject d) {
+		d.fluentPut("orderFlag", "5").fluentPut("orderFlagMsg", "报告已生成").put("message", "报告已生成");
+		msg(u, "报告已生成", "VIN " + d.getString("vin") + " 的车况报告已生成");
 	}
 
 	/** 支付订单；余额不足时答复 1（去买套餐），仍带回订单号 */
