@@ -37,7 +37,8 @@ public class BackendStandIn {
 	private int seq;
 	// 内存中的状态，reset() 清空
 	private final Map<String, JSONObject> users = new LinkedHashMap<>();
-	private final Map<String, String> captchas = new HashMap<>(), codes = new HashMap<>(), lastSms = new HashMap<>(), shares = new HashMap<>();
+	private final Map<String, String> captchas = new HashMap<>(), codes = new HashMap<>(), lastSms = new HashMap<>(), shares = new HashMap<>(),
+			supplied = new HashMap<>(); // 查询时补充的车牌号、发动机号：userId|VIN|license、userId|VIN|engine
 	private final Set<String> verified = new HashSet<>();
 	private final List<JSONObject> orders = new ArrayList<>(), packs = new ArrayList<>(), msgs = new ArrayList<>(),
 			points = new ArrayList<>(), feedbacks = new ArrayList<>(), invites = new ArrayList<>(), shareBacks = new ArrayList<>();
@@ -89,7 +90,7 @@ public class BackendStandIn {
 
 	/** 清空全部状态，回到只有种子数据的样子 */
 	public synchronized void reset() {
-		for (Map<?, ?> m : List.of(users, captchas, codes, lastSms, shares, objects)) m.clear();
+		for (Map<?, ?> m : List.of(users, captchas, codes, lastSms, shares, supplied, objects)) m.clear();
 		for (List<?> l : List.of(orders, packs, msgs, points, feedbacks, invites, shareBacks)) l.clear();
 		verified.clear();
 	}
@@ -548,6 +549,10 @@ public class BackendStandIn {
 			m = maker(vin);
 			code = need(m, license, engine);
 			if (!code.equals("1010")) msg = seed.getJSONObject("needMsg").getString(code);
+			else if (u != null) {
+				supplied.put(u.getString("userId") + "|" + vin + "|license", license);
+				supplied.put(u.getString("userId") + "|" + vin + "|engine", engine);
+			}
 		} catch (Refuse r) {
 			code = r.code == 4 ? "1000" : "1001";
 			msg = r.getMessage();
@@ -561,9 +566,10 @@ public class BackendStandIn {
 		return d;
 	}
 
-	/** save/buy：按请求的 VIN、车牌号、发动机号建一笔待支付订单 */
+	/** save/buy：按请求的 VIN、车牌号、发动机号建一笔待支付订单；没带车牌号、发动机号时用查询时补充的 */
 	private JSONObject newOrder(Map<String, String> p) {
-		String license = s(p, "license"), engine = s(p, "engine"), code = need(maker(vin(p)), license, engine);
+		String k = s(p, "userId") + "|" + vin(p) + "|", license = s(p, "license").isEmpty() ? supplied.getOrDefault(k + "license", "") : s(p, "license"),
+				engine = s(p, "engine").isEmpty() ? supplied.getOrDefault(k + "engine", "") : s(p, "engine"), code = need(maker(vin(p)), license, engine);
 		if (!code.equals("1010")) throw refuse(400, seed.getJSONObject("needMsg").getString(code));
 		return newOrder(user(p), vin(p), license, engine, "");
 	}
