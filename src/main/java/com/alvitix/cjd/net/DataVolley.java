@@ -382,6 +382,8 @@ public class DataVolley {
 				return map;
 			}
 		};
+		// 接口请求不缓存：同一接口的请求不相互等待
+		request.setShouldCache(false);
 		queue.add(request);
 	}
 

@@ -17,16 +17,16 @@ import com.alvitix.cjd.utils.CameraUtils;
  */
 public class RangeSeekBarDistance extends ViewGroup implements ThumbView.RangeSeekbarinterface {
 
-    private static final int PART_ITEM = 2;
+    protected int partItem = 2;
 
 
-    private int mMaxValue = 12;
+    protected int mMaxValue = 12;
     private int mLeftLimit = 0;
     private int mRightLimit = mMaxValue;
 
 
-    private int[] degs = new int[]{0,2,4,6,8,10};
-    private String unitStr = "";
+    protected int[] degs = new int[]{0,2,4,6,8,10};
+    protected String unitStr = "";
 
     private float mPartWidth;
 
@@ -138,13 +138,13 @@ public class RangeSeekBarDistance extends ViewGroup implements ThumbView.RangeSe
         paint.setTextSize(30);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setAntiAlias(true);
-        for (int i = 0; i <= mMaxValue; i += PART_ITEM) {
+        for (int i = 0; i <= mMaxValue; i += partItem) {
             float x = mLeftLimit + i * mPartWidth;
                 int y = (int) (mProBaseline + CameraUtils.dip2px(getContext(),LONGLINE_HEIGHT) * 3.5f);
             if(i==mMaxValue){
                 canvas.drawText("不限", x, y, paint);
             }else{
-                canvas.drawText(degs[i/PART_ITEM]+unitStr, x, y, paint);
+                canvas.drawText(degs[i/partItem]+unitStr, x, y, paint);
             }
         }
     }

@@ -38,7 +38,7 @@ public class RecordListView extends ListView {
     // 加载更多
     private TextView mFooterHint;
     private boolean mEnablePullLoad = false;
-    private boolean mFooterHidden = false;
+    protected boolean mFooterHidden = false;
     private boolean mPullLoading = false;
     private float mFooterPull;
 
@@ -107,11 +107,11 @@ public class RecordListView extends ListView {
         mHeaderTime.setText("最近更新：" + time);
     }
 
-    private boolean canLoadMore() {
+    protected boolean canLoadMore() {
         return mEnablePullLoad && !mFooterHidden;
     }
 
-    private void updateFooter() {
+    protected void updateFooter() {
         mFooterHint.setVisibility(canLoadMore() ? View.VISIBLE : View.GONE);
     }
 
