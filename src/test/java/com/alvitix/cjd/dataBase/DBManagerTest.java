@@ -39,34 +39,33 @@ public class DBManagerTest {
 		assertEquals(List.of("http://a/2", "http://a/1"), db.queryUrl());
 		assertEquals(List.of("discover"), db.queryTool());
 		// 车型、城市：再次选中的更新保存时间，排到最前
-		db.addBrands(brand("b1", "大众", "20261210101"));
-		db.addBrands(brand("b2", "丰田", "20261210102"));
-		db.updateBrands(brand("b1", "大众", "20261210103"));
+		db.addBrands(brand("b1", "大众", "1"));
+		db.addBrands(brand("b2", "丰田", "2"));
+		db.updateBrands(brand("b1", "大众", "3"));
 		assertEquals(List.of("大众", "丰田"), db.queryBrand());
 		assertEquals("b1", db.queryBrandList().get(0).getId());
-		db.addCities(brand("110100", "北京", "20261210101"));
-		db.addCities(brand("310100", "上海", "20261210102"));
+		db.addCities(brand("110100", "北京", "1"));
+		db.addCities(brand("310100", "上海", "2"));
 		assertEquals(List.of("上海", "北京"), db.queryCities());
 		assertEquals("310100", db.queryCitiesList().get(0).getId());
 		db.delAllBrands();
 		assertTrue(db.queryBrand().isEmpty());
-		// 推送消息
+		// 推送消息：按列存入，已读状态可改
 		Jpush push = new Jpush();
 		push.setPushId("p1");
 		push.setTitle("报告已生成");
-		push.setMsgContent("VIN LSVAB2183F2123456 的车况报告已生成");
-		push.setCrtTime("2026-12-10 10:00:00");
+		push.setMsgContent("报告已生成，请查看");
+		push.setCrtTime("2026-12-10");
 		push.setReadStatus("0");
 		push.setType("report");
 		push.setValue("o1");
 		db.add(push);
 		push.setReadStatus("1");
 		db.updateIsCheck(push);
-		db.closeDB();
-		Cursor c = new DBHelper(app).getReadableDatabase().rawQuery("select id, title, content, date, isCheck, type, value from jpush", null);
+		Cursor c = new DBHelper(app).getReadableDatabase().rawQuery("select * from jpush", null);
 		assertTrue(c.moveToFirst());
-		assertEquals(List.of("p1", "报告已生成", push.getMsgContent(), "2026-12-10 10:00:00", "1", "report", "o1"),
-				List.of(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6)));
+		assertEquals("p1 报告已生成 报告已生成，请查看 2026-12-10 1 null report o1", String.join(" ", c.getString(0), c.getString(1),
+				c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7)));
 		c.close();
 	}
 }

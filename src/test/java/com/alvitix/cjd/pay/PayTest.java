@@ -29,8 +29,6 @@ public class PayTest {
 		kpg.initialize(1024);
 		KeyPair keys = kpg.generateKeyPair();
 		Alipay order = new Alipay();
-		order.setPARTNER("2088000000000000");
-		order.setSELLER("pay@cjd.example");
 		order.setRSA_PRIVATE(Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()));
 		order.setSubject("五次套餐");
 		order.setBody("5份车况报告");
