@@ -1,5 +1,6 @@
 package com.alvitix.cjd;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,12 @@ public final class TestSupport {
 			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
 					next).setup().get();
 		}
+	}
+
+	/** Opens the screen that an intent of the app names, as the system would. */
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** One call to the stand-in's API, as the app sends it; returns the answer's JSON. */

@@ -1,6 +1,7 @@
 package com.alvitix.cjd.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static com.alvitix.cjd.TestSupport.open;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -60,11 +61,6 @@ public class AccountJobTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.server();
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	private static Intent next(Activity a) {

@@ -1,6 +1,7 @@
 package com.alvitix.cjd.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static com.alvitix.cjd.TestSupport.open;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,11 +52,6 @@ public class LoginJobTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.server();
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	private static void type(View root, int id, String text) {
