@@ -1,4 +1,4 @@
-// 车鉴定后台的替身（测试代码，不属于 App）：在 strings.xml 的 server_url 上按 tools/WIRE.md 应答 App 的请求。
+// 车鉴定后台的替身（测试代码，不属于 App）：在 strings.xml 的 server_url 上应答 App 的 net.DataVolley / net.DataService 的请求（POST /app/2_2/u/<方法名>）。
 // 账户、验证码、报告订单、套餐、积分、消息、邀请、OSS 对象都在内存里如实记账；VIN 厂商、套餐、车源等外部数据来自 seed/*.json。
 package backend;
 

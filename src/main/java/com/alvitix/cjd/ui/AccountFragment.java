@@ -502,10 +502,6 @@ public class AccountFragment extends BaseFragment implements OnClickListener{
 		super.onResume();
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(getActivity());
-		if (!userInfo.getAccount().equals(SharedPreferencesUtil.getUser(getActivity().getApplicationContext()).getAccount())) {
-			// 登录或退出后重新加载
-			getFragmentManager().beginTransaction().detach(this).attach(this).commit();
-		}
 	
 	}
 

@@ -1,7 +1,6 @@
 package com.alvitix.cjd.pay.weixin;
 
 import android.content.Context;
-import android.util.Log;
 import android.util.Xml;
 import android.widget.Toast;
 
@@ -31,7 +30,6 @@ public class WeiXinUtil {
 	private Context context;
 	// 统一下单的返回结果
 	private Map<String, String> resultunifiedorder;
-	private StringBuffer sb;
 
 	public WeiXinUtil() {
 		this(null, new HashMap<String, String>(), new StringBuffer());
@@ -41,7 +39,6 @@ public class WeiXinUtil {
 			StringBuffer sb) {
 		this.context = context;
 		this.resultunifiedorder = resultunifiedorder;
-		this.sb = sb;
 	}
 
 	/**
@@ -89,7 +86,7 @@ public class WeiXinUtil {
 				event = parser.next();
 			}
 		} catch (Exception e) {
-			Log.e("orion", e.toString());
+			e.printStackTrace();
 		}
 		return xml;
 	}
@@ -114,9 +111,6 @@ public class WeiXinUtil {
 		signParams.put("prepayid", req.prepayId);
 		signParams.put("timestamp", req.timeStamp);
 		req.sign = genSign(signParams);
-
-		sb.append("sign\n" + req.sign + "\n\n");
-		Log.i("orion", sb.toString());
 
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(context, APP_ID);
 		msgApi.registerApp(APP_ID);

@@ -1257,9 +1257,7 @@ public class CarsourceDetailActivity extends BaseActivity  implements OnClickLis
 
 		@Override
 		protected void onPostExecute(Map<String,String> result) {
-			StringBuffer sb = new StringBuffer();
-			sb.append("prepay_id\n" + result.get("prepay_id") + "\n\n");
-			new WeiXinUtil(getApplicationContext(), result, sb).sendPayReq();
+			new WeiXinUtil(getApplicationContext(), result, new StringBuffer()).sendPayReq();
 		}
 	}
 	

@@ -53,6 +53,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);// 返回键离开广告页后不再进入主页面
+    }
+
+    @Override
     public void onClick(View v) {
         handler.removeCallbacks(runnable);
         if (v.getId() == R.id.img_splash && "1".equals(isJump)) {
