@@ -1,13 +1,10 @@
 package com.alvitix.cjd.ui.backPwd;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,10 +15,9 @@ import com.alvitix.cjd.base.CjdApplication;
 import com.alvitix.cjd.bean.Info;
 import com.alvitix.cjd.net.DataVolley;
 import com.alvitix.cjd.net.ResultObject;
-import com.alvitix.cjd.utils.AllCapTransformationMethod;
-import com.alvitix.cjd.utils.StringUtils;
 import com.alvitix.cjd.utils.Utilities;
 import com.alvitix.cjd.view.ClearEditText;
+import com.alvitix.cjd.view.ImgCodeDialog;
 import com.alvitix.cjd.view.TimerTextView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -38,11 +34,7 @@ public class CheckAccount extends BaseActivity implements View.OnClickListener {
 	private TimerTextView tvTimer;
 	private DataVolley dv;
 	private String telephone;
-	private WebView webPicCode;
-	private ClearEditText etPicCode;
-	private Dialog imgDialog;
-	private String requsetToken;
-	private TextView tvPicMsg;
+	private ImgCodeDialog imgDialog;
 	private final String mPageName = "找回密码";
 
 	@Override
@@ -147,11 +139,7 @@ public class CheckAccount extends BaseActivity implements View.OnClickListener {
 						imgDialog.dismiss();
 						Utilities.showToastCenterGray(getApplicationContext(), info.getMessage());
 					} else {//刷新图片验证码，提示信息，清空输入框
-						requsetToken = StringUtils.getRandomString(10);
-						webPicCode.loadUrl(getRandomUrl(requsetToken));
-						etPicCode.setText("");
-						tvPicMsg.setVisibility(View.VISIBLE);
-						tvPicMsg.setText(info.getMessage());
+						imgDialog.showError(info.getMessage());
 					}
 					break;
 				case 4104://重置密码
@@ -181,37 +169,15 @@ public class CheckAccount extends BaseActivity implements View.OnClickListener {
 	 * 图片验证码弹窗，输入正确后发送短信验证码
 	 */
 	private void showImgCode() {
-		requsetToken = StringUtils.getRandomString(10);
-		imgDialog = new Dialog(this, R.style.PicDialogStyle);
-		imgDialog.show();
-		imgDialog.getWindow().setLayout((int) (getWidth() * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
-		imgDialog.setContentView(R.layout.dialog_imgcode);
-		webPicCode = (WebView) imgDialog.findViewById(R.id.wb_picCode);
-		webPicCode.loadUrl(getRandomUrl(requsetToken));
-		tvPicMsg = (TextView) imgDialog.findViewById(R.id.tv_msg);
-		etPicCode = (ClearEditText) imgDialog.findViewById(R.id.et_imgCode);
-		etPicCode.setTransformationMethod(new AllCapTransformationMethod());
-		imgDialog.findViewById(R.id.tv_change).setOnClickListener(new View.OnClickListener() {
+		imgDialog = new ImgCodeDialog(this, getWidth(), new ImgCodeDialog.ImgCodeListener() {
 			@Override
-			public void onClick(View v) {
-				requsetToken = StringUtils.getRandomString(10);
-				webPicCode.loadUrl(getRandomUrl(requsetToken));
+			public String getImgCodeUrl(String requestToken) {
+				return getRandomUrl(requestToken);
 			}
-		});
-		imgDialog.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
+
 			@Override
-			public void onClick(View v) {
-				imgDialog.cancel();
-			}
-		});
-		imgDialog.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				String imgCode = etPicCode.getText().toString();
-				if (StringUtils.isNull(imgCode)) {
-					return;
-				}
-				dv.getSmsCode(telephone, "3", "1", imgCode, requsetToken);
+			public void onImgCode(String imgCode, String requestToken) {
+				dv.getSmsCode(telephone, "3", "1", imgCode, requestToken);
 			}
 		});
 	}

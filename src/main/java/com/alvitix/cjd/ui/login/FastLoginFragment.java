@@ -1,7 +1,6 @@
 package com.alvitix.cjd.ui.login;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,11 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -29,12 +25,10 @@ import com.alvitix.cjd.ui.MainActivity;
 import com.alvitix.cjd.ui.account.InviteNewFriends;
 import com.alvitix.cjd.ui.common.ShowHTML;
 import com.alvitix.cjd.ui.hotEvents.InviteActivity;
-import com.alvitix.cjd.utils.AllCapTransformationMethod;
 import com.alvitix.cjd.utils.JpushUtil;
 import com.alvitix.cjd.utils.SharedPreferencesUtil;
-import com.alvitix.cjd.utils.StringUtils;
 import com.alvitix.cjd.utils.Utilities;
-import com.alvitix.cjd.view.ClearEditText;
+import com.alvitix.cjd.view.ImgCodeDialog;
 import com.alvitix.cjd.view.TimerTextView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -62,11 +56,7 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
 	private Bundle bundle;
 
 	// 图片验证码
-	private Dialog imgDialog;
-	private WebView webPicCode;
-	private ClearEditText etPicCode;
-	private TextView tvPicMsg;
-	private String requsetToken;
+	private ImgCodeDialog imgDialog;
 
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -86,11 +76,7 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
 						imgDialog.dismiss();
 						Utilities.showToastCenterGray(getActivity(), info.getMessage());
 					} else {//刷新图片验证码，提示信息，清空输入框
-						requsetToken = StringUtils.getRandomString(10);
-						webPicCode.loadUrl(getRandomUrl(requsetToken));
-						etPicCode.setText("");
-						tvPicMsg.setVisibility(View.VISIBLE);
-						tvPicMsg.setText(info.getMessage());
+						imgDialog.showError(info.getMessage());
 					}
 					break;
 				case 4105://快速登录
@@ -255,37 +241,15 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
 	 * 图片验证码弹窗，输入正确后发送短信验证码
 	 */
 	private void showImgCode() {
-		requsetToken = StringUtils.getRandomString(10);
-		imgDialog = new Dialog(getActivity(), R.style.PicDialogStyle);
-		imgDialog.show();
-		imgDialog.getWindow().setLayout((int) (getWidth() * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
-		imgDialog.setContentView(R.layout.dialog_imgcode);
-		webPicCode = (WebView) imgDialog.findViewById(R.id.wb_picCode);
-		webPicCode.loadUrl(getRandomUrl(requsetToken));
-		tvPicMsg = (TextView) imgDialog.findViewById(R.id.tv_msg);
-		etPicCode = (ClearEditText) imgDialog.findViewById(R.id.et_imgCode);
-		etPicCode.setTransformationMethod(new AllCapTransformationMethod());
-		imgDialog.findViewById(R.id.tv_change).setOnClickListener(new View.OnClickListener() {
+		imgDialog = new ImgCodeDialog(getActivity(), getWidth(), new ImgCodeDialog.ImgCodeListener() {
 			@Override
-			public void onClick(View v) {
-				requsetToken = StringUtils.getRandomString(10);
-				webPicCode.loadUrl(getRandomUrl(requsetToken));
+			public String getImgCodeUrl(String requestToken) {
+				return getRandomUrl(requestToken);
 			}
-		});
-		imgDialog.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
+
 			@Override
-			public void onClick(View v) {
-				imgDialog.cancel();
-			}
-		});
-		imgDialog.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				String imgCode = etPicCode.getText().toString();
-				if (StringUtils.isNull(imgCode)) {
-					return;
-				}
-				dv.getSmsCode(telephone, "2", "1", imgCode, requsetToken);
+			public void onImgCode(String imgCode, String requestToken) {
+				dv.getSmsCode(telephone, "2", "1", imgCode, requestToken);
 			}
 		});
 	}
