@@ -785,6 +785,7 @@ public class CarSourceFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     cb_price.setText(tv_range.getText().toString());
                 }
+                pageIndex = 0;
                 try {
                     dv.getCarSourceList(keywordSearch, cityKeyword, cityId, sort, carId, level, minPrice, maxPrice, minAge, maxAge, minMile, maxMile, minDisplacement, maxDisplacement, chooseBox, chooseStandar, chooseColor, pageIndex, isLocation);
                     loading.show();
@@ -898,6 +899,7 @@ public class CarSourceFragment extends BaseFragment implements View.OnClickListe
                         maxPrice = "-1";
                         break;
                 }
+                pageIndex = 0;
                 try {
                     dv.getCarSourceList(keywordSearch, cityKeyword, cityId, sort, carId, level, minPrice, maxPrice, minAge, maxAge, minMile, maxMile, minDisplacement, maxDisplacement, chooseBox, chooseStandar, chooseColor, pageIndex, isLocation);
                     loading.show();
@@ -1123,6 +1125,7 @@ public class CarSourceFragment extends BaseFragment implements View.OnClickListe
                 if (filterPopupWindow != null) {
                     filterPopupWindow.dismiss();
                 }
+                pageIndex = 0;
                 try {
                     dv.getCarSourceList(keywordSearch, cityKeyword, cityId, sort, carId, level, minPrice, maxPrice, minAge, maxAge, minMile, maxMile, minDisplacement, maxDisplacement, chooseBox, chooseStandar, chooseColor, pageIndex, isLocation);
                 } catch (UnsupportedEncodingException e) {

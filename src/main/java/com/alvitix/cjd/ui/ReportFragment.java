@@ -586,6 +586,7 @@ public class ReportFragment extends BaseFragment implements IXListViewListener,
             dv.pay(orderId_Pay, Payvin, userInfo, "", "");
         }
         if (!Utilities.isNull(userInfo.getAccount()) && !reportFragme.isHidden()) {
+            pageIndex = 0;
             dv.list(pageIndex,userInfo.getUserId(), reprotSearch);
             if (pageIndex == 0) {
                 handler.post(new Runnable() {

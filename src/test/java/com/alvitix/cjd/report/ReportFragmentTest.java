@@ -174,15 +174,20 @@ public class ReportFragmentTest {
 	@Test
 	public void remarkIsSavedAndShown() throws Exception {
 		user = TestSupport.loggedIn(MOBILE, "abc123");
-		order("save", LSV);
+		for (int i = 0; i < 13; i++) {
+			order("save", LSV);
+		}
 		XListView list = open();
-		idleUntil(() -> rows(list) == 1);
+		idleUntil(() -> rows(list) == 10);
+		list.getAdapter().getView(11, null, list).findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		idleUntil(() -> rows(list) == 13);
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_reportRemark).getVisibility());
 		Activity screen = remark(list, "车况不错");
 		idleUntil(screen::isFinishing);
 		assertEquals("备注已保存", ShadowToast.getTextOfLatestToast());
 		main.pause().resume();
 		idleUntil(() -> "备注：车况不错".equals(text(row(list, 0), R.id.tv_reportRemark)));
+		assertEquals(10, rows(list)); // 回到报告页：从第一页重新加载
 	}
 
 	@Test

@@ -281,17 +281,16 @@ public class CarSourceTest {
 		pick((AdapterView<?>) popup(R.id.lv_sort), "价格最低");
 		idleUntil(() -> "2.80万".equals(cars(true).get(0)));
 		assertEquals("价格最低", text(R.id.cb_sort));
+		nextPage();
 		v(R.id.cb_price).performClick();
 		pick((AdapterView<?>) popup(R.id.gv_price), "5-8万");
-		idleUntil(() -> cars().size() == 3);
+		idleUntil(() -> cars().size() == 3); // 翻页后选价格：从第一页重新加载
 		assertEquals(List.of("6.30万", "6.90万", "7.80万"), cars(true));
 		assertEquals("5-8万", text(R.id.cb_price));
 	}
 
-	@Test
-	public void nextPageAndPullToRefresh() {
-		openTab(false);
-		List<String> first = cars();
+	/** Scrolls to the list's end and pulls up: the second page is added. */
+	private void nextPage() {
 		ListView lv = v(R.id.lv_carSource);
 		idleUntil(() -> {
 			lv.scrollListBy(500);
@@ -299,6 +298,14 @@ public class CarSourceTest {
 		});
 		drag(-300);
 		idleUntil(() -> cars().size() == 20);
+	}
+
+	@Test
+	public void nextPageAndPullToRefresh() {
+		openTab(false);
+		List<String> first = cars();
+		ListView lv = v(R.id.lv_carSource);
+		nextPage();
 		assertEquals(first, cars().subList(0, 10));
 		assertEquals(20, cars().stream().distinct().count());
 		idleUntil(() -> {
