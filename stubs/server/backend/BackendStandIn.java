@@ -710,7 +710,7 @@ public class BackendStandIn {
 			rows.add(o("recordId", k.getString("no"), "feetsetName", k.getString("feesetName"), "comboTitle", k.getString("feesetName"),
 					"payTime", k.getString("payTime"), "endTime", k.getString("endTime"), "payMethod", "12".equals(k.getString("payMode")) ? "支付宝" : "微信支付",
 					"payPrice", k.getString("total"), "comboStatus", state, "supportRefund", state.equals("1") ? "1" : "0", "totalNum", "" + total,
-					"useNum", "" + used, "noUseNum", "" + (total - used), "refundNum", refunded ? "" + total : "0", "refundPrice", refunded ? k.getString("total") : "0",
+					"useNum", "" + used, "noUseNum", "" + (total - used), "refundNum", refunded ? "" + total : "0", "refundPrice", state.equals("4") ? "0" : k.getString("total"),
 					"refundDes", k.getString("refundDes"), "applyTime", k.getString("refundTime"), "successTime", k.getString("refundTime")));
 		}
 		return o("balanceNum", balance(u), "latelyTime", latest, "problemLink", base + "/app/2_2/account/getFAQPage", "recordList", page(rows, p, "暂无记录"));

@@ -45,6 +45,7 @@ import com.alvitix.cjd.ui.account.AccountMsgActivity;
 import com.alvitix.cjd.ui.account.ConfigActivity;
 import com.alvitix.cjd.ui.account.MyPointsActivity;
 import com.alvitix.cjd.ui.account.SuggestionActivity;
+import com.alvitix.cjd.ui.buyfeeset.BuyFeesetActivity;
 import com.alvitix.cjd.ui.common.ShowHTML;
 import com.alvitix.cjd.ui.feesetdetail.FeesetListActivity;
 import com.alvitix.cjd.ui.hotEvents.HotEventsActivity;
@@ -392,6 +393,11 @@ public class AccountFragment extends BaseFragment implements OnClickListener{
 						FeesetListActivity.class);
 				startActivity(intentRpt);
 			}
+			break;
+		case R.id.rl_feeset:// 立即购买
+			Intent intentFeeset = new Intent(getActivity(),
+					BuyFeesetActivity.class);
+			startActivity(intentFeeset);
 			break;
 		case R.id.rl_hotId:
 			MobclickAgent.onEvent(getActivity(),"cjd-zuixinhuodong");

@@ -25,7 +25,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private static final String[] TAGS = {"homeFragment", "searchFragment", "reportFragment", "carSourceFragment", "accountFragment"};
     private RadioButton[] tabs;
     private FragmentManager manager;
-    private String account;//“我”页面显示的账号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +32,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         setContentView(R.layout.main_activity);
         CjdApplication.getInstance().addActivity(this);
         manager = getSupportFragmentManager();
-        account = SharedPreferencesUtil.getUser(this).getAccount();
         tabs = new RadioButton[]{(RadioButton) findViewById(R.id.rb_find), (RadioButton) findViewById(R.id.rb_search),
                 (RadioButton) findViewById(R.id.rb_reporter), (RadioButton) findViewById(R.id.rb_carsource),
                 (RadioButton) findViewById(R.id.rb_account)};
@@ -129,13 +127,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // 登录或退出后重新加载“我”页面
-        String saved = SharedPreferencesUtil.getUser(this).getAccount();
+        // 回到主页面时重新加载“我”页面：登录、退出、购买后的余额、积分、消息
         Fragment accountFragment = manager.findFragmentByTag(TAGS[4]);
-        if (accountFragment != null && !saved.equals(account)) {
+        if (accountFragment != null) {
             manager.beginTransaction().detach(accountFragment).attach(accountFragment).commitAllowingStateLoss();
         }
-        account = saved;
     }
 
     @Override

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,10 +114,17 @@ public class BuyFeesetTest {
 	}
 
 	@Test
-	public void packageBoughtByAlipayRaisesBalanceAndShowsInRecords() throws Exception {
+	public void packageBoughtFromTheAccountTabRaisesBalanceAndShowsInRecords() throws Exception {
 		TestSupport.loggedIn(MOBILE, "secret11");
 		PayTask.setPaidForTest(true);
-		BuyFeesetActivity buy = openBuy();
+		// 我 → 立即购买
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		main.findViewById(R.id.rb_account).performClick();
+		TestSupport.idleUntil(() -> "剩余0份".equals(text(main, R.id.tv_actbalnum)) && "立即购买".equals(text(main, R.id.tv_actfeeset)));
+		main.findViewById(R.id.rl_feeset).performClick();
+		BuyFeesetActivity buy = TestSupport.open(BuyFeesetActivity.class, shadowOf(main).getNextStartedActivity());
+		TestSupport.idleUntil(() -> text(buy, R.id.tv_buyprice).equals("¥39"));
 		assertEquals("1份车况报告，一年内有效", text(buy, R.id.tv_buydes));
 		buy.findViewById(R.id.btn_add).performClick();
 		assertEquals("2", text(buy, R.id.et_num));
@@ -126,10 +134,10 @@ public class BuyFeesetTest {
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.balance(MOBILE));
 
-		// 我 → 账户明细
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rb_account).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		// 回到我：新的余额；→ 账户明细
+		controller.pause().resume();
+		TestSupport.idleUntil(() -> "剩余2份".equals(text(main, R.id.tv_actbalnum)));
+		assertEquals(View.GONE, main.findViewById(R.id.tv_actfeeset).getVisibility());
 		main.findViewById(R.id.rl_rptId).performClick();
 		FeesetListActivity list = openRecords(shadowOf(main).getNextStartedActivity(), "2");
 		assertEquals("单次报告", ((TextView) row(list, 0).findViewById(R.id.tv_feesetName)).getText().toString());
@@ -150,6 +158,7 @@ public class BuyFeesetTest {
 		TestSupport.paidPackage(TestSupport.loggedIn(MOBILE, "secret11"), 1);
 		FeesetListActivity list = openRecords("1");
 		refund(list);
+		assertEquals("退款金额 ¥39.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_refundPrice)).getText().toString());
 		TestSupport.idleUntil(() -> state(list).equals("退款中"));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_feesetRefund).getVisibility());
 		assertEquals(0, server.balance(MOBILE));
