@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.hjq.permissions.XXPermissions;
+import com.alvitix.cjd.R;
 import com.alvitix.cjd.bean.PhoneInfo;
 import com.alvitix.cjd.net.HttpUtil;
 import com.alvitix.cjd.utils.SharedPreferencesUtil;
@@ -49,7 +50,7 @@ public class BaseActivity extends Activity {
      * @param requestToken 短信验证唯一id
      */
     public String getRandomUrl(String requestToken) {
-        return "https://api.carcheck.example/app/captcha?requestToken=" + requestToken + "&mobileId="
+        return getString(R.string.server_url) + "/app/captcha?requestToken=" + requestToken + "&mobileId="
                 + getPhoneInfo().getMobileId();
     }
 

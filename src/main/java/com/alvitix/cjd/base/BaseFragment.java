@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.hjq.permissions.XXPermissions;
+import com.alvitix.cjd.R;
 import com.alvitix.cjd.bean.PhoneInfo;
 import com.alvitix.cjd.utils.SharedPreferencesUtil;
 import com.alvitix.cjd.utils.Utilities;
@@ -76,7 +77,7 @@ public abstract class BaseFragment extends Fragment{
      * @param requestToken 短信验证唯一id
      */
     public String getRandomUrl(String requestToken) {
-        return "https://api.carcheck.example/app/captcha?requestToken=" + requestToken + "&mobileId="
+        return getString(R.string.server_url) + "/app/captcha?requestToken=" + requestToken + "&mobileId="
                 + getPhoneInfo().getMobileId();
     }
     

@@ -2,7 +2,11 @@ package com.alvitix.cjd.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
+import android.provider.Settings;
 
+import com.alvitix.cjd.bean.PhoneInfo;
+import com.alvitix.cjd.utils.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -26,6 +30,11 @@ public class CjdApplication extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 保存手机型号和设备id，供验证码和网页地址使用
+        PhoneInfo phoneInfo = new PhoneInfo();
+        phoneInfo.setMobileType(Build.MODEL);
+        phoneInfo.setMobileId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+        SharedPreferencesUtil.savePhoneInfo(this, phoneInfo);
     }
 
     /**

@@ -104,7 +104,7 @@ public class AccountJobTest {
 		a.findViewById(R.id.tv_timer).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		String url = shadowOf((WebView) dialog.findViewById(R.id.wb_picCode)).getLastLoadedUrl();
-		TestSupport.http(server.base + url.substring(url.indexOf("/app/captcha")), null);
+		TestSupport.http(url, null);
 		((TextView) dialog.findViewById(R.id.et_imgCode)).setText(server.captchaCode(Uri.parse(url).getQueryParameter("requestToken")));
 		dialog.findViewById(R.id.tv_sure).performClick();
 		return dialog;

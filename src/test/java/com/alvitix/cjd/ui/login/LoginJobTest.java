@@ -70,7 +70,7 @@ public class LoginJobTest {
 		root.findViewById(R.id.tv_timer).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		String url = shadowOf((WebView) dialog.findViewById(R.id.wb_picCode)).getLastLoadedUrl();
-		TestSupport.http(server.base + url.substring(url.indexOf("/app/captcha")), null);
+		TestSupport.http(url, null);
 		String captcha = server.captchaCode(Uri.parse(url).getQueryParameter("requestToken"));
 		((TextView) dialog.findViewById(R.id.et_imgCode)).setText(rightCaptcha ? captcha : "0000"); // captchas have no 0
 		dialog.findViewById(R.id.tv_sure).performClick();
