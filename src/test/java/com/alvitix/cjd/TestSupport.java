@@ -5,12 +5,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.alvitix.cjd.R;
 import com.alvitix.cjd.bean.UserInfo;
 import com.alvitix.cjd.ui.MainActivity;
 import com.alvitix.cjd.ui.guide.StartAppActivity;
@@ -116,6 +120,13 @@ public final class TestSupport {
 			in.transferTo(bytes);
 			return bytes.toByteArray();
 		}
+	}
+
+	/** The image captcha dialog's code: the image fetched from the address the app loaded into its WebView. */
+	public static String captcha(Dialog dialog) throws Exception {
+		String url = shadowOf((WebView) dialog.findViewById(R.id.wb_picCode)).getLastLoadedUrl();
+		http(url, null);
+		return BackendStandIn.start().captchaCode(Uri.parse(url).getQueryParameter("requestToken"));
 	}
 
 	/** Registers a mobile the way CheckPhoneActivity and ConfirmPwdActivity do: captcha, SMS code, password. */

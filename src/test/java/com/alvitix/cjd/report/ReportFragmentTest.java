@@ -71,6 +71,11 @@ public class ReportFragmentTest {
 		return list.getAdapter().getView(i + 1, null, list);
 	}
 
+	/** the footer's 查看更多 under a full first page */
+	private static TextView more(XListView list) {
+		return (TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.xlistview_footer_hint_textview);
+	}
+
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -179,7 +184,7 @@ public class ReportFragmentTest {
 		}
 		XListView list = open();
 		idleUntil(() -> rows(list) == 10);
-		list.getAdapter().getView(11, null, list).findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		more(list).performClick();
 		idleUntil(() -> rows(list) == 13);
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_reportRemark).getVisibility());
 		Activity screen = remark(list, "车况不错");
@@ -240,7 +245,7 @@ public class ReportFragmentTest {
 		}
 		XListView list = open();
 		idleUntil(() -> rows(list) == 10);
-		TextView more = (TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.xlistview_footer_hint_textview);
+		TextView more = more(list);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
 		idleUntil(() -> more.getVisibility() == View.GONE);

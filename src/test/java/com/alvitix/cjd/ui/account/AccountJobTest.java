@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -103,9 +102,7 @@ public class AccountJobTest {
 	private Dialog askCode(Activity a) throws Exception {
 		a.findViewById(R.id.tv_timer).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		String url = shadowOf((WebView) dialog.findViewById(R.id.wb_picCode)).getLastLoadedUrl();
-		TestSupport.http(url, null);
-		((TextView) dialog.findViewById(R.id.et_imgCode)).setText(server.captchaCode(Uri.parse(url).getQueryParameter("requestToken")));
+		((TextView) dialog.findViewById(R.id.et_imgCode)).setText(TestSupport.captcha(dialog));
 		dialog.findViewById(R.id.tv_sure).performClick();
 		return dialog;
 	}

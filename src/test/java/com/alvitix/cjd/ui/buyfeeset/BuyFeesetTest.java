@@ -63,9 +63,9 @@ public class BuyFeesetTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The buy screen as QueryConfirmActivity and PhotoSearchActivity open it, once the packages have arrived. */
-	private BuyFeesetActivity openBuy() {
-		BuyFeesetActivity buy = Robolectric.buildActivity(BuyFeesetActivity.class, new Intent(app, BuyFeesetActivity.class)).setup().get();
+	/** The buy screen opened by the intent its caller builds, once the packages have arrived. */
+	private BuyFeesetActivity openBuy(Intent intent) {
+		BuyFeesetActivity buy = TestSupport.open(BuyFeesetActivity.class, intent);
 		TestSupport.idleUntil(() -> text(buy, R.id.tv_buyprice).equals("¥39"));
 		return buy;
 	}
@@ -123,8 +123,7 @@ public class BuyFeesetTest {
 		main.findViewById(R.id.rb_account).performClick();
 		TestSupport.idleUntil(() -> "剩余0份".equals(text(main, R.id.tv_actbalnum)) && "立即购买".equals(text(main, R.id.tv_actfeeset)));
 		main.findViewById(R.id.rl_feeset).performClick();
-		BuyFeesetActivity buy = TestSupport.open(BuyFeesetActivity.class, shadowOf(main).getNextStartedActivity());
-		TestSupport.idleUntil(() -> text(buy, R.id.tv_buyprice).equals("¥39"));
+		BuyFeesetActivity buy = openBuy(shadowOf(main).getNextStartedActivity());
 		assertEquals("1份车况报告，一年内有效", text(buy, R.id.tv_buydes));
 		buy.findViewById(R.id.btn_add).performClick();
 		assertEquals("2", text(buy, R.id.et_num));
@@ -212,7 +211,7 @@ public class BuyFeesetTest {
 	@Test
 	public void buyingRefusedOrUnpaid() throws Exception {
 		TestSupport.loggedIn(MOBILE, "secret11");
-		BuyFeesetActivity buy = openBuy();
+		BuyFeesetActivity buy = openBuy(new Intent(app, BuyFeesetActivity.class)); // as QueryConfirmActivity opens it
 		// no package chosen
 		((TextView) buy.findViewById(R.id.et_num)).setText("");
 		pay(buy);

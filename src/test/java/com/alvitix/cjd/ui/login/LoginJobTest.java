@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -69,9 +67,7 @@ public class LoginJobTest {
 		type(root, mobileId, mobile);
 		root.findViewById(R.id.tv_timer).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		String url = shadowOf((WebView) dialog.findViewById(R.id.wb_picCode)).getLastLoadedUrl();
-		TestSupport.http(url, null);
-		String captcha = server.captchaCode(Uri.parse(url).getQueryParameter("requestToken"));
+		String captcha = TestSupport.captcha(dialog);
 		((TextView) dialog.findViewById(R.id.et_imgCode)).setText(rightCaptcha ? captcha : "0000"); // captchas have no 0
 		dialog.findViewById(R.id.tv_sure).performClick();
 		return dialog;
