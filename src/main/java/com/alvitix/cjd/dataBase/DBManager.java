@@ -119,7 +119,7 @@ public class DBManager {
 		ContentValues cv = new ContentValues();
 		cv.put("saveTime", p.getSaveTime());
 		if (!Utilities.isNull(p.getId()))
-			cv.put("id", p.getId());
+			cv.put("carId", p.getId());
 		db.update("brands", cv, "name =?", new String[] { p.getName() });
 	}
 
@@ -130,7 +130,7 @@ public class DBManager {
 		ContentValues cv = new ContentValues();
 		cv.put("saveTime", p.getSaveTime());
 		if (!Utilities.isNull(p.getId()))
-			cv.put("id", p.getId());
+			cv.put("cityId", p.getId());
 		db.update("cities", cv, "name =?", new String[] { p.getName() });
 	}
 
