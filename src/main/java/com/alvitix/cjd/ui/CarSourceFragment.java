@@ -205,6 +205,12 @@ public class CarSourceFragment extends BaseFragment implements View.OnClickListe
                                 Utilities.showToastCenterGray(getActivity(), info.getMessage());
                             }
                         } else {
+                            if (pageIndex == 0) {
+                                RefreshUtil.stopRefresh(handler, xRefreshView);
+                            } else {
+                                pageIndex--;
+                                RefreshUtil.stopLoadMore(handler, xRefreshView);
+                            }
                             Utilities.showToastCenterGray(getActivity(), ro.getMessage());
                         }
                         if (loading != null) {
@@ -231,7 +237,10 @@ public class CarSourceFragment extends BaseFragment implements View.OnClickListe
                         break;
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                if (loading != null) {
+                    loading.dismiss();
+                }
             }
         }
 
