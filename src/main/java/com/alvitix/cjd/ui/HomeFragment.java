@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 if (map.size() > 0) {
                     saveUrl = (String) map.get("saveUrl");
                 }
-                if (addition.equals(saveUrl)) {
+                if (addition != null && addition.equals(saveUrl)) {
                     if (imgFind != null) {
                         handler.post(new Runnable() {
                             @Override
@@ -419,9 +419,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 String param = "javascript:" + method.replace("()", "('1')") + "      ";
 
                 if (list.contains(url)) {
-                    web.loadUrl("javascript:" + method.replace("()", "('0')"));
+                    loadJs("javascript:" + method.replace("()", "('0')"));
                 } else {
-                    web.loadUrl("javascript:" + method.replace("()", "('1')"));
+                    loadJs("javascript:" + method.replace("()", "('1')"));
                     db.addUrl(url);
                 }
                 db.closeDB();
@@ -461,7 +461,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                         getActivity().overridePendingTransition(R.anim.bottom_in, R.anim.default_anim);
                     } else {
                         String info = Utilities.webRequestInfo(getActivity());
-                        web.loadUrl("javascript:" + method.replace("(param)", "('" + info + "')"));
+                        loadJs("javascript:" + method.replace("(param)", "('" + info + "')"));
                     }
                 }
             }
@@ -479,23 +479,23 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 String tag = (String) jsonObject.get("tag");
                 String today = (String) jsonObject.get("isToday");
                 if (Utilities.isNull(saveTag)) {
-                    web.loadUrl("javascript:" + method.replace("()", "('1')"));
+                    loadJs("javascript:" + method.replace("()", "('1')"));
 
                     Map<String, String> hasNew = new HashMap<>();
                     hasNew.put("saveTag", tag);
                     SharedPreferencesUtil.writeSharedprefence("FINDDIALOG", hasNew, getActivity());
                 } else {
                     if (saveTag.equals(tag)) {
-                        web.loadUrl("javascript:" + method.replace("()", "('0')"));
+                        loadJs("javascript:" + method.replace("()", "('0')"));
                     } else {
                         if (today.equals("1")) {
-                            web.loadUrl("javascript:" + method.replace("()", "('1')"));
+                            loadJs("javascript:" + method.replace("()", "('1')"));
 
                             Map<String, String> hasNew = new HashMap<>();
                             hasNew.put("saveTag", tag);
                             SharedPreferencesUtil.writeSharedprefence("FINDDIALOG", hasNew, getActivity());
                         } else {
-                            web.loadUrl("javascript:" + method.replace("()", "('0')"));
+                            loadJs("javascript:" + method.replace("()", "('0')"));
                         }
                     }
                 }
@@ -506,14 +506,14 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 JSONObject obj = JSON.parseObject(js);
                 String style = obj.getString("style");
                 String offset = obj.getString("pageOffset");
-                String completionBlock = obj.getString("completionBlock ");
+                String completionBlock = obj.getString("completionBlock");
                 if ("0".equals(offset)) {
                     HTMLExitApplication.getInstance().exit(style);
                 } else if (!Utilities.isNull(offset)) {
                     HTMLExitApplication.getInstance().exit(Integer.valueOf(offset).intValue());
                 }
                 if (!Utilities.isNull(completionBlock)) {
-                    web.loadUrl(completionBlock);
+                    loadJs(completionBlock);
                 }
             }
 
@@ -923,6 +923,15 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             }
         }
     };
+
+    private void loadJs(final String js) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                web.loadUrl(js);
+            }
+        });
+    }
 
     private void showLoadingDialog() {
         handler.post(new Runnable() {
