@@ -390,7 +390,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 			switch (code) {
 			case 6002:
 				if (JpushUtil.isConnected(getApplicationContext())) {
-					handler.sendMessageDelayed(handler.obtainMessage(MESSAGE_SET_ALIAS, alias),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_SET_ALIAS, alias),
 							1000 * 60);
 				} else {
 					Log.i(TAG, "No network");
