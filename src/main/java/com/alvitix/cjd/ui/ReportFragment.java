@@ -266,7 +266,7 @@ public class ReportFragment extends BaseFragment implements IXListViewListener,
                 etReportSearch.setFocusableInTouchMode(true);
                 ((InputMethodManager) getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-                        getActivity().getCurrentFocus().getWindowToken(),
+                        etReportSearch.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 
                 searchcancle.setVisibility(View.GONE);
