@@ -130,6 +130,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private String strReminder;
     private int seconds = 2;
     private Timer timer;
+    private Timer bannerTimer;
     private String url_agreement = "https://app.service.example/app/user_agreement.jsp";
     private Map<String, Object> spMap = new HashMap<String, Object>();
     private BannerPageAdapter adapter;
@@ -795,6 +796,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
         handler.post(new Runnable() {
             public void run() {
                 if (timer != null) {
@@ -1294,7 +1299,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                             vp_banner.setAdapter(adapter);
                             vp_banner.setCurrentItem(length * 50);
 
-                            new Timer().schedule(new TimerTask() {
+                            bannerTimer = new Timer();
+                            bannerTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     handler.post(new Runnable() {
