@@ -227,6 +227,9 @@ public class AccountDetailActivity extends BaseActivity implements OnClickListen
 			break;
 		case R.id.rl_promotion:
 			MobclickAgent.onEvent(AccountDetailActivity.this, "accountcode");
+			if(account == null){
+				break;
+			}
 			if(!account.getPromoCode().isEmpty()){
 				rlPromotion.setClickable(false);
 			}else{
@@ -594,7 +597,8 @@ public class AccountDetailActivity extends BaseActivity implements OnClickListen
 							if(Utilities.isNull(newheadImg)){
 								imgProfile.setImageDrawable(getResources().getDrawable(R.mipmap.account_unconfirm));
 							}else{
-								String head = newheadImg.substring(newheadImg.indexOf("head_img/")+1, newheadImg.indexOf("?Expires"));
+								int headEnd = newheadImg.indexOf("?Expires");
+								String head = newheadImg.substring(newheadImg.indexOf("head_img/")+1, headEnd < 0 ? newheadImg.length() : headEnd);
 								// 头像有变化（或尚无缓存）时才重新加载并缓存
 								if(Utilities.isNull(spHeadName) || !spHeadName.equals(head)){
 									if(newheadImg.contains("http")){
