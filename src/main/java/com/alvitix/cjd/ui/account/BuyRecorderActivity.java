@@ -137,6 +137,10 @@ public class BuyRecorderActivity extends Activity implements RecordListView.IXLi
 						}
 						addItem(list_item);
 					} else {
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
+						onLoad();
 						if(list.isEmpty()){
 							tvMsg.setVisibility(View.VISIBLE);
 						}else {
@@ -144,6 +148,10 @@ public class BuyRecorderActivity extends Activity implements RecordListView.IXLi
 						}
 					}
 				} else {
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
+					onLoad();
 					Toast.makeText(getApplicationContext(), ro.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				break;
