@@ -418,6 +418,11 @@ public class DealerAppActivity extends BaseActivity implements OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
                     }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
                 }).create().show();
 
                 return true;
@@ -579,8 +584,13 @@ public class DealerAppActivity extends BaseActivity implements OnClickListener {
 
                     // 需要时刷新本页面
                     if ("1".equals(isReLoad)) {
-                        String url_reload = getUrl(url);
-                        webDealer.loadUrl(url_reload);
+                        final String url_reload = getUrl(url);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                webDealer.loadUrl(url_reload);
+                            }
+                        });
                     }
 
                 } else {
@@ -864,7 +874,7 @@ public class DealerAppActivity extends BaseActivity implements OnClickListener {
 
                 String style = jsonObject.getString("style"); // 自定义
                 String pageOffset = jsonObject.getString("pageOffset"); // 越栈
-                String completionBlock = jsonObject.getString("completionBlock ");// 完成返回后执行的方法
+                final String completionBlock = jsonObject.getString("completionBlock");// 完成返回后执行的方法
                 if ("0".equals(pageOffset)) {
                     HTMLExitApplication.getInstance().exit(style);
                 } else if (!Utilities.isNull(pageOffset)) {
@@ -874,7 +884,12 @@ public class DealerAppActivity extends BaseActivity implements OnClickListener {
 
                 if (!Utilities.isNull(completionBlock)) {
                     // 完成返回后执行的方法
-                    webDealer.loadUrl(completionBlock);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            webDealer.loadUrl(completionBlock);
+                        }
+                    });
                 }
             }
 
@@ -1006,7 +1021,7 @@ public class DealerAppActivity extends BaseActivity implements OnClickListener {
             mDialog.dismiss();
         }
 
-        if (event.getAction() == 8) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webDealer.canGoBack()) {
                 // 返回至上一个页面
                 webDealer.goBack();
@@ -1021,6 +1036,7 @@ public class DealerAppActivity extends BaseActivity implements OnClickListener {
                 overridePendingTransition(R.anim.default_anim, R.anim.right_out);
                 finish();
             }
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
