@@ -119,6 +119,10 @@ public class HeadImgCutActivity extends BaseActivity implements View.OnClickList
                     } else {
                         // 存到内部空间
                         file = new File(getApplicationContext().getFilesDir(), System.currentTimeMillis() + ".jpg");
+                        FileOutputStream out = new FileOutputStream(file);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                        out.close();
                     }
 
                     picturePath = file.getPath();
@@ -126,8 +130,10 @@ public class HeadImgCutActivity extends BaseActivity implements View.OnClickList
                     Bitmap bm = CameraUtils.getSmallBitmap(picturePath);
                     String name = System.currentTimeMillis() + ".jpg";
                     CameraUtils.saveBitmapPicture(bm, name, getApplicationContext());
-                    picturePath = Environment.getExternalStorageDirectory()
-                            .getAbsolutePath() + "/tgsCamera/" + name;
+                    if (CameraUtils.isExternalStorageUseful()) {
+                        picturePath = Environment.getExternalStorageDirectory()
+                                .getAbsolutePath() + "/tgsCamera/" + name;
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -154,6 +160,9 @@ public class HeadImgCutActivity extends BaseActivity implements View.OnClickList
                 ro = (ResultObject) msg.obj;
                 switch (msg.what) {
                     case 24581:
+                        if (dialog_loading != null) {
+                            dialog_loading.dismiss();
+                        }
                         if (ro.isSuccess()) {
                             Info info = ro.getInfo();
                             String code = info.getSuccess();
@@ -263,6 +272,9 @@ public class HeadImgCutActivity extends BaseActivity implements View.OnClickList
                                         getApplicationContext(), info.getMessage());
                             }
                         } else {
+                            if (dialog_loading != null) {
+                                dialog_loading.dismiss();
+                            }
                             Utilities.showToastCenterGray(
                                     getApplicationContext(), ro.getMessage());
                         }
