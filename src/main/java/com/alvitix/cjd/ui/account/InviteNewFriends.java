@@ -50,9 +50,13 @@ public class InviteNewFriends extends BaseActivity {
 			return list;
 		}
 		while (cursor.moveToNext()) {
+			String number = cursor.getString(1);
+			if (number == null) {
+				continue;
+			}
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("name", cursor.getString(0));
-			map.put("mobile", cursor.getString(1).replaceAll("[ -]", ""));
+			map.put("mobile", number.replaceAll("[ -]", ""));
 			list.add(map);
 		}
 		cursor.close();
