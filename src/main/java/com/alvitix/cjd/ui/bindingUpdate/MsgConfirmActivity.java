@@ -148,7 +148,7 @@ public class MsgConfirmActivity extends BaseActivity
 			showImgCode("1");
 			break;
 		case R.id.tv_voicetimer:
-			if (Utilities.isNull(etCode.getText().toString())) {
+			if (Utilities.isNull(etNum.getText().toString())) {
 				return;
 			}
 			if (tvVoiceTimer.isRun()) {
