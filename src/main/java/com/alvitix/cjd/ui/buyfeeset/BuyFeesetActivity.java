@@ -489,6 +489,9 @@ public class BuyFeesetActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void pointsRule(String price,String useRate,String canUsePoints,int feesetNum,boolean isChecked){
+		if (useRate == null || canUsePoints == null) {
+			return;
+		}
 		BigDecimal decimalPric = new BigDecimal(price);
 		BigDecimal decimalNum = new BigDecimal(""+feesetNum);
 		BigDecimal decimalRate = new BigDecimal(useRate);
@@ -498,12 +501,12 @@ public class BuyFeesetActivity extends BaseActivity implements View.OnClickListe
 
 		if(maxIntPoints==-1){//已达每日积分消耗上限
 			tv_points.setText("每日最多累计消耗10000积分");
-			tvTotal.setText("¥" + feesetNum * Float.parseFloat(price));
+			tvTotal.setText("¥" + new BigDecimal(feesetNum).multiply(new BigDecimal(price)).setScale(2,BigDecimal.ROUND_HALF_UP));
 			tb_points.setClickable(false);
 			tb_points.setChecked(false);
 		}else if(maxIntPoints<100&&maxIntPoints>=0){
 			tv_points.setText(maxUsed.multiply(new BigDecimal("100")).intValue()+"积分  满100积分可使用");
-			tvTotal.setText("¥" + new BigDecimal(feesetNum).multiply(new BigDecimal(price)).floatValue());
+			tvTotal.setText("¥" + new BigDecimal(feesetNum).multiply(new BigDecimal(price)).setScale(2,BigDecimal.ROUND_HALF_UP));
 			tb_points.setClickable(false);
 			tb_points.setChecked(false);
 		}else{
