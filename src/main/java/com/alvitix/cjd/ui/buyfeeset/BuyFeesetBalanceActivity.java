@@ -495,7 +495,7 @@ public class BuyFeesetBalanceActivity extends BaseActivity implements View.OnCli
         // 是否使用积分抵扣
         if (maxIntPoints == -1) {
             tv_points.setText("每日最多累计消耗10000积分");
-            tvTotal.setText("¥" + feesetNum * Float.parseFloat(price));// 最终支付
+            tvTotal.setText("¥" + new BigDecimal(feesetNum).multiply(new BigDecimal(price)).setScale(2, BigDecimal.ROUND_HALF_UP));// 最终支付
             tb_points.setClickable(false);
             tb_points.setChecked(false);
         } else if (maxIntPoints < 100 && maxIntPoints >= 0) { // 积分没有达到使用标准
@@ -503,7 +503,7 @@ public class BuyFeesetBalanceActivity extends BaseActivity implements View.OnCli
             if (isBalance) {
                 tvTotal.setText("¥0");
             } else {
-                tvTotal.setText("¥" + feesetNum * Float.parseFloat(price));// 最终支付
+                tvTotal.setText("¥" + new BigDecimal(feesetNum).multiply(new BigDecimal(price)).setScale(2, BigDecimal.ROUND_HALF_UP));// 最终支付
             }
 
             tb_points.setClickable(false);
