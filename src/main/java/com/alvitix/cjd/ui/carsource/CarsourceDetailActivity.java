@@ -304,6 +304,10 @@ public class CarsourceDetailActivity extends BaseActivity  implements OnClickLis
 														int which) {
 										result.confirm();
 									}
+								}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+									public void onCancel(DialogInterface dialog) {
+										result.cancel();
+									}
 								}).create().show();
 				return true;
 			}
@@ -553,8 +557,13 @@ public class CarsourceDetailActivity extends BaseActivity  implements OnClickLis
 					});
 					
 					if("1".equals(isReLoad)){
-						String tempUrl = getUrl(url);
-						webDealer.loadUrl(tempUrl);
+						final String tempUrl = getUrl(url);
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								webDealer.loadUrl(tempUrl);
+							}
+						});
 					}
 				}else{
 					handler.post(new Runnable() {
@@ -698,6 +707,7 @@ public class CarsourceDetailActivity extends BaseActivity  implements OnClickLis
 			}
 			
 			//MARK:关闭所有
+			@JavascriptInterface
 			public void deviceWebViewCallKnowAction(){
 				HTMLExitApplication.getInstance().exit();
 			}
@@ -714,14 +724,19 @@ public class CarsourceDetailActivity extends BaseActivity  implements OnClickLis
 				JSONObject json = JSON.parseObject(jsonData);
 				final String style = json.getString("style");
 				final String pageOffset = json.getString("pageOffset");
-				final String completionBlock = json.getString("completionBlock ");
+				final String completionBlock = json.getString("completionBlock");
 				if("0".equals(pageOffset)){
 					HTMLExitApplication.getInstance().exit(style);
 				}else if(!Utilities.isNull(pageOffset)){
 					HTMLExitApplication.getInstance().exit(Integer.valueOf(pageOffset));
 				}
 				if(!Utilities.isNull(completionBlock)){
-					webDealer.loadUrl(completionBlock);//调用完这个方法
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							webDealer.loadUrl(completionBlock);//调用完这个方法
+						}
+					});
 				}
 			}
 			//MARK:友盟
@@ -803,8 +818,9 @@ public class CarsourceDetailActivity extends BaseActivity  implements OnClickLis
 					break;
 				}
 				
+			}else{
+				HTMLExitApplication.getInstance().exit();
 			}
-			HTMLExitApplication.getInstance().exit();
 			
 			break;
 		case R.id.btn_reload:
@@ -824,13 +840,14 @@ public class CarsourceDetailActivity extends BaseActivity  implements OnClickLis
 		if(mDialog!=null){
 			mDialog.dismiss();
 		}
-		if(event.getAction() == 8){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(webDealer.canGoBack()){
 				webDealer.goBack();
 				titleNum ++;
 				if(list_title.size() >= titleNum){
 					tv_title.setText(list_title.get(list_title.size() - titleNum));
 				}
+				return true;
 			}else{
 				overridePendingTransition(R.anim.default_anim, R.anim.right_out); //左右移动的动画效果  
 				finish();
@@ -895,8 +912,8 @@ public class CarsourceDetailActivity extends BaseActivity  implements OnClickLis
 					mUploadMessageForAndroid5 = null;
                 	break;
                 case 0x8007: // 从相册选择（Uri[] 回调）
-					Uri android5ToPhoto = intent.getData();
-					if(Utilities.isNull(android5ToPhoto.toString())){
+					Uri android5ToPhoto = intent == null ? null : intent.getData();
+					if(android5ToPhoto != null && Utilities.isNull(android5ToPhoto.toString())){
 						Toast.makeText(CarsourceDetailActivity.this, "请重新选择", Toast.LENGTH_SHORT).show();
 						return ;
 					}
