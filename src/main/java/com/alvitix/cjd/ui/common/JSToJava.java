@@ -285,6 +285,7 @@ public class JSToJava {
 					}
 				});
 			} else {
+				userInfo = SharedPreferencesUtil.getUser(context);
 				dv.buyFeesetOrder(userInfo.getUserId(), payMode, feesetId,
 						price, integral, feesetQty, userInfo.getToken());
 			}
@@ -345,10 +346,10 @@ public class JSToJava {
 				+ "      ";
 		if (urls.contains(url)) {
 			// 数据库中存储过(设备第二次访问)
-			webView.loadUrl("javascript:" + method.replace("()", "('0')"));
+			loadJavaScript("javascript:" + method.replace("()", "('0')"));
 		} else {
 			// 数据库中没有保存过(设备第一次访问)
-			webView.loadUrl("javascript:" + method.replace("()", "('1')"));
+			loadJavaScript("javascript:" + method.replace("()", "('1')"));
 			// 将URL保存到数据库中
 			dbManager.addUrl(url);
 		}
@@ -378,7 +379,7 @@ public class JSToJava {
 						R.anim.bottom_in, R.anim.default_anim);
 			} else {
 				String web_requester_info = Utilities.webRequestInfo(context);
-				webView.loadUrl("javascript:"
+				loadJavaScript("javascript:"
 						+ method_resume.replace("(param)", "('"
 								+ web_requester_info + "')"));
 			}
@@ -394,6 +395,9 @@ public class JSToJava {
 	public void deviceSaveImageWithURL(final String url) {
 		String[] split = url.split("/");
 		final String fileName = System.currentTimeMillis() + ".png";
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
 		mDialog = new AlertDialog.Builder(context);
 		mDialog.setTitle("提示：");
 		mDialog.setMessage("是否要保存图片？");
@@ -450,6 +454,17 @@ public class JSToJava {
 			}
 		});
 		mDialog.create().show();
+			}
+		});
+	}
+
+	private void loadJavaScript(final String script) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl(script);
+			}
+		});
 	}
 
 	/**
