@@ -380,6 +380,11 @@ public class ShowHTML extends BaseActivity implements View.OnClickListener {
 									int which) {
 								result.confirm();
 							}
+						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								result.cancel();
+							}
 						}).create().show();
 				return true;
 			}
@@ -654,8 +659,14 @@ public class ShowHTML extends BaseActivity implements View.OnClickListener {
 					
 					if("1".equals(isReLoad)){
 						
-						String reLoadUrl=getUrl(url);
-						webDealer.loadUrl(reLoadUrl);
+						final String reLoadUrl=getUrl(url);
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								webDealer.loadUrl(reLoadUrl);
+							}
+						});
 					}
 				} else {
 					handler.post(new Runnable() {
@@ -800,7 +811,7 @@ public class ShowHTML extends BaseActivity implements View.OnClickListener {
 				JSONObject json = JSON.parseObject(jsonString);
 				String style = json.getString("style");
 				String pageOffset = json.getString("pageOffset");
-				String completionBlock = json.getString("completionBlock ");
+				final String completionBlock = json.getString("completionBlock");
 				
 				if("0".equals(pageOffset)){
 					
@@ -811,7 +822,13 @@ public class ShowHTML extends BaseActivity implements View.OnClickListener {
 				
 				if(!Utilities.isNull(completionBlock)){
 					
-					webDealer.loadUrl(completionBlock);
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							webDealer.loadUrl(completionBlock);
+						}
+					});
 				}
 			}
 			
@@ -946,7 +963,7 @@ public class ShowHTML extends BaseActivity implements View.OnClickListener {
 		if (mDialog != null) {
 			mDialog.dismiss();
 		}
-		if (event.getAction() == 8) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (webDealer.canGoBack()) {
 				webDealer.goBack();
 				titleNum++;
@@ -958,6 +975,7 @@ public class ShowHTML extends BaseActivity implements View.OnClickListener {
 				finish();
 				overridePendingTransition(R.anim.default_anim, R.anim.right_out);
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
