@@ -166,11 +166,17 @@ public class FeesetListActivity extends BaseActivity implements XScrollView.OnSc
 						} else if("401".equals(info.getSuccess())){
 							
 						}else {
+							if (pageIndex > 0) {
+								pageIndex--;
+							}
 							RefreshUtil.stopRefresh(handler, xRefreshView);
 							RefreshUtil.stopLoadMore(handler, xRefreshView);
 							Utilities.showToastCenterGray(getApplicationContext(), info.getMessage());
 						}
 					} else {
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						RefreshUtil.stopRefresh(handler, xRefreshView);
 						RefreshUtil.stopLoadMore(handler, xRefreshView);
 					}
