@@ -91,6 +91,7 @@ public class FeesetListActivity extends BaseActivity implements XScrollView.OnSc
 							});
 
 						} else if("202".equals(info.getSuccess())){
+							RefreshUtil.stopRefresh(handler, xRefreshView);
 							RefreshUtil.stopLoadMore(handler, xRefreshView);
 							if (pageIndex>0) {
 								pageIndex--;
@@ -116,10 +117,16 @@ public class FeesetListActivity extends BaseActivity implements XScrollView.OnSc
 							RefreshUtil.stopRefresh(handler, xRefreshView);
 							RefreshUtil.stopLoadMore(handler, xRefreshView);
 							Utilities.showToastTop(getApplicationContext(), info.getMessage());
+							if (pageIndex > 0) {
+								pageIndex--;
+							}
 						}
 					}else{
 						RefreshUtil.stopRefresh(handler, xRefreshView);
 						RefreshUtil.stopLoadMore(handler, xRefreshView);
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 					}
 					break;
 				// 退款
