@@ -104,7 +104,7 @@ public class BuyFeesetActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				etNum.setSelection(String.valueOf(s).length());
-				if (!Utilities.isNull(s.toString())) {
+				if (!Utilities.isNull(s.toString()) && price != null) {
 					num = Integer.parseInt(s.toString());
 					totalMoney = Double.parseDouble(price) * num + "";
 					tvtotalMoney.setText(totalMoney + "元");
