@@ -215,6 +215,9 @@ public class CommonLoginFragment extends BaseFragment implements View.OnClickLis
                                 }
                         } catch (Exception e) {
                                 e.printStackTrace();
+                                if (pdDialog != null) {
+                                        pdDialog.dismiss();
+                                }
                         }
 
                 }
@@ -228,6 +231,9 @@ public class CommonLoginFragment extends BaseFragment implements View.OnClickLis
                                 super.handleMessage(msg);
                                 switch (msg.what) {
                                 case 69633:
+                                        if (getActivity() == null) {
+                                                break;
+                                        }
                                         JPushInterface.setAliasAndTags(getActivity().getApplicationContext(), (String) msg.obj,
                                                 set_tags, mAliasCallback);
                                         break;
