@@ -50,6 +50,7 @@ public class CheckPhoneActivity extends BaseActivity implements TextWatcher,View
 	private boolean isPass;
 	private String mobile;
 	private String verifyCode;
+	private String verifyPhone;//验证码校验时使用的手机号
 	private TextView tv_protocol;//用户协议
 	private DataVolley dv;
 	private CheckBox cb_agree;
@@ -114,7 +115,9 @@ public class CheckPhoneActivity extends BaseActivity implements TextWatcher,View
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		verifyCode = et_password.getText().toString();
+		isPass = false;
 		if (verifyCode.length()==4) {
+			verifyPhone = telephone;
 			dv.verifyCode(telephone,verifyCode,"1");
 		}else{
 			iv_iconPw.setVisibility(View.GONE);
@@ -182,7 +185,7 @@ public class CheckPhoneActivity extends BaseActivity implements TextWatcher,View
 				Utilities.showToastCenterGray(this, "验证码有误，请重新输入验证码");
 				return;
 			}
-			if(!telephone.equals(mobile)){
+			if(!mobile.equals(verifyPhone)){
 				Utilities.showToastCenterGray(this, "手机号和验证码不配");
 				return;
 			}
