@@ -494,7 +494,7 @@ public class ReportDetailActivity extends SwipeBackActivity implements
 			public void deviceWebViewCallJavaScriptWithJSON(String message){
 				JSONObject json = JSON.parseObject(message);
 				String opportunity = (String)json.get("opportunity");
-				String method = (String)json.get("method");
+				final String method = (String)json.get("method");
 				//1、登录后直接调用（当前HTML是报告详情页的特殊情况，如果是其他页面需定义新的参数值）
 				if("1".equals(opportunity)){
 					String account = SharedPreferencesUtil.getUser(getApplicationContext()).getAccount();
@@ -507,8 +507,12 @@ public class ReportDetailActivity extends SwipeBackActivity implements
 						overridePendingTransition(R.anim.bottom_in, R.anim.default_anim);
 					}else{//已登录则直接调用
 					//以Json字符串格式调用报告详情页接口userInfo
-						String json1 = Utilities.webRequestInfo(ReportDetailActivity.this);
-						mWebView.loadUrl("javascript:"+method.replace("(param)", "('"+json1+"')"));
+						final String json1 = Utilities.webRequestInfo(ReportDetailActivity.this);
+						handler.post(new Runnable() {
+							public void run() {
+								mWebView.loadUrl("javascript:"+method.replace("(param)", "('"+json1+"')"));
+							}
+						});
 					}
 				}
 			}
@@ -534,14 +538,18 @@ public class ReportDetailActivity extends SwipeBackActivity implements
 				JSONObject json = JSON.parseObject(message);
 				String style = json.getString("style");
 				String pageOffset = json.getString("pageOffset");
-				String completionBlock = json.getString("completionBlock ");
+				final String completionBlock = json.getString("completionBlock");
 				if("0".equals(pageOffset)){
 					HTMLExitApplication.getInstance().exit(style);
 				}else if(!Utilities.isNull(pageOffset)){
 					HTMLExitApplication.getInstance().exit(Integer.valueOf(pageOffset).intValue());
 				}
 				if(!Utilities.isNull(completionBlock)){
-					mWebView.loadUrl(completionBlock);
+					handler.post(new Runnable() {
+						public void run() {
+							mWebView.loadUrl(completionBlock);
+						}
+					});
 				}
 			}
 
@@ -604,11 +612,13 @@ public class ReportDetailActivity extends SwipeBackActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
 			mWebView.goBack();
-		} else {
+			return true;
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			SharedPreferencesUtil.saveLoginFrom(getApplicationContext(),
 					"report");
 			finish();
 			overridePendingTransition(R.anim.default_anim, R.anim.right_out);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
