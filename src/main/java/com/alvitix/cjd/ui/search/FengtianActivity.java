@@ -202,6 +202,12 @@ public class FengtianActivity extends BaseActivity implements OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
                     }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
                 }).create().show();
                 return true;
             }
@@ -407,6 +413,8 @@ public class FengtianActivity extends BaseActivity implements OnClickListener {
                 }
                 dismissLoadingDialog();
             } catch (Exception e) {
+                e.printStackTrace();
+                dismissLoadingDialog();
             }
         }
     };
