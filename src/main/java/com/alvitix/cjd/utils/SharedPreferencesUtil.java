@@ -36,6 +36,7 @@ public class SharedPreferencesUtil {
         editors.putString("token", userInfo.getToken());
         editors.putString("Mobile", userInfo.getMobile());
         editors.putString("userType", userInfo.getUserType());
+        editors.putString("adminMobile", userInfo.getAdminMobile());
         editors.commit();
     }
 
@@ -60,6 +61,7 @@ public class SharedPreferencesUtil {
         userInfo.setToken(sp.getString("token", ""));
         userInfo.setUserType(sp.getString("userType", ""));
         userInfo.setMobile(sp.getString("Mobile", ""));
+        userInfo.setAdminMobile(sp.getString("adminMobile", ""));
         return userInfo;
     }
 

@@ -217,7 +217,7 @@ public class PhotoSearchActivity extends BaseActivity implements View.OnClickLis
 							} else if ("3".equals(info.getSuccess())) {
 								SharedPreferencesUtil.saveOrderId(getApplicationContext(), orderId);
 								if ("2".equals(userInfo.getUserType())) {
-									alertDialogTelAdmin(info.getMessage(), userInfo.getMobile());
+									alertDialogTelAdmin(info.getMessage(), userInfo.getAdminMobile());
 								} else {
 									// 选择购买点
 									Intent intent = new Intent(PhotoSearchActivity.this, BuyFeesetActivity.class);

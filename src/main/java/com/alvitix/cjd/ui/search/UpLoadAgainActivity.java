@@ -379,7 +379,7 @@ public class UpLoadAgainActivity extends Activity implements OnClickListener,
 						} else if ("3".equals(info.getSuccess())) {
 							if ("2".equals(userInfo.getUserType())) {
 								alertDialogTelAdmin(info.getMessage(),
-										userInfo.getMobile());
+										userInfo.getAdminMobile());
 							} else {
 								alertDialogPay(info.getMessage());
 							}
@@ -414,7 +414,7 @@ public class UpLoadAgainActivity extends Activity implements OnClickListener,
 									getApplicationContext(), (String) ro.getData());
 							if ("2".equals(userInfo.getUserType())) {
 								alertDialogTelAdmin(info.getMessage(),
-										userInfo.getMobile());
+										userInfo.getAdminMobile());
 							} else {
 								alertDialogPay(info.getMessage());
 							}
