@@ -191,7 +191,7 @@ public class RangeSeekBar extends ViewGroup implements ThumbView.RangeSeekbarint
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
 
-        proPaddingLeftAndRight = mThumbLeft.getWidth()/2;
+        proPaddingLeftAndRight = mThumbLeft.getMeasuredWidth()/2;
 
         mLeftLimit = proPaddingLeftAndRight;
         mRightLimit = width - proPaddingLeftAndRight;
@@ -225,9 +225,9 @@ public class RangeSeekBar extends ViewGroup implements ThumbView.RangeSeekbarint
         int gap = mThumbPlaceHeight + RULE_HEIGHT_PX + mProgressBarHeight;
 
         mPartWidth = ((float) (mRightLimit - mLeftLimit)) / mMaxValue;
-        mThumbLeft.layout(0, 0, mThumbLeft.getMeasuredWidth(), b + mThumbPlaceHeight /2);//开始位置,左上右下
+        mThumbLeft.layout(0, 0, mThumbLeft.getMeasuredWidth(), (b - t) + mThumbPlaceHeight /2);//开始位置,左上右下
 
-        mThumbRight.layout(0, 0, mThumbLeft.getMeasuredWidth(), b + mThumbPlaceHeight /2);
+        mThumbRight.layout(0, 0, mThumbLeft.getMeasuredWidth(), (b - t) + mThumbPlaceHeight /2);
         onLayoutPrepared();
 
     }
