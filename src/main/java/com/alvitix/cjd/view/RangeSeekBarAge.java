@@ -191,7 +191,7 @@ public class RangeSeekBarAge extends ViewGroup implements ThumbView.RangeSeekbar
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        proPaddingLeftAndRight = mThumbLeft.getWidth()/2;
+        proPaddingLeftAndRight = mThumbLeft.getMeasuredWidth()/2;
         mLeftLimit = proPaddingLeftAndRight;
         mRightLimit = width - proPaddingLeftAndRight;
         int height = mThumbPlaceHeight + RULE_HEIGHT_PX + mProgressBarHeight + mThumbLeft.getMeasuredHeight();
@@ -215,8 +215,8 @@ public class RangeSeekBarAge extends ViewGroup implements ThumbView.RangeSeekbar
 
 
         mPartWidth = ((float) (mRightLimit - mLeftLimit)) / mMaxValue;
-        mThumbLeft.layout(0, 0, mThumbLeft.getMeasuredWidth(), b + mThumbPlaceHeight /2);//开始位置,左上右下
-        mThumbRight.layout(0, 0, mThumbLeft.getMeasuredWidth(), b + mThumbPlaceHeight /2);
+        mThumbLeft.layout(0, 0, mThumbLeft.getMeasuredWidth(), (b - t) + mThumbPlaceHeight /2);//开始位置,左上右下
+        mThumbRight.layout(0, 0, mThumbLeft.getMeasuredWidth(), (b - t) + mThumbPlaceHeight /2);
         onLayoutPrepared();
 
     }
