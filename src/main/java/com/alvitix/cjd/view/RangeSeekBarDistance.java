@@ -165,7 +165,7 @@ public class RangeSeekBarDistance extends ViewGroup implements ThumbView.RangeSe
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
 
-        proPaddingLeftAndRight = mThumbLeft.getWidth()/2;
+        proPaddingLeftAndRight = mThumbLeft.getMeasuredWidth()/2;
 
         mLeftLimit = proPaddingLeftAndRight;
         mRightLimit = width - proPaddingLeftAndRight;
@@ -199,9 +199,9 @@ public class RangeSeekBarDistance extends ViewGroup implements ThumbView.RangeSe
         int gap = mThumbPlaceHeight + RULE_HEIGHT_PX + mProgressBarHeight;
 
         mPartWidth = ((float) (mRightLimit - mLeftLimit)) / mMaxValue;
-        mThumbLeft.layout(0, 0, mThumbLeft.getMeasuredWidth(), b + mThumbPlaceHeight /2);//开始位置,左上右下
+        mThumbLeft.layout(0, 0, mThumbLeft.getMeasuredWidth(), (b - t) + mThumbPlaceHeight /2);//开始位置,左上右下
 
-        mThumbRight.layout(0, 0, mThumbLeft.getMeasuredWidth(), b + mThumbPlaceHeight /2);
+        mThumbRight.layout(0, 0, mThumbLeft.getMeasuredWidth(), (b - t) + mThumbPlaceHeight /2);
         onLayoutPrepared();
 
     }
