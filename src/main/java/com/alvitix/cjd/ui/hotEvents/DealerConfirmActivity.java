@@ -415,7 +415,7 @@ public class DealerConfirmActivity extends BaseActivity implements OnClickListen
 		if (mDialog != null) {
 			mDialog.dismiss();
 		} else {
-			if (event.getAction() == 8) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				SharedPreferencesUtil.saveLoginFrom(getApplicationContext(),"account");
 				finish();
 				overridePendingTransition(R.anim.default_anim, R.anim.right_out);
