@@ -48,6 +48,8 @@ public class DBManagerTest {
 		db.addCities(brand("310100", "上海", "2"));
 		assertEquals(List.of("上海", "北京"), db.queryCities());
 		assertEquals("310100", db.queryCitiesList().get(0).getId());
+		db.updateCities(brand("110105", "北京", "3"));// 再次选中，城市编号随之更新
+		assertEquals("110105", db.queryCitiesList().get(0).getId());
 		db.delAllBrands();
 		assertTrue(db.queryBrand().isEmpty());
 		// 推送消息：按列存入，已读状态可改

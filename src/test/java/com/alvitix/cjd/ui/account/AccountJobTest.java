@@ -235,6 +235,10 @@ public class AccountJobTest {
 		choose.findViewById(R.id.btn_msgId).performClick();// 短信验证原手机号
 		MsgConfirmActivity msg = open(MsgConfirmActivity.class, next(choose));
 		assertEquals(MOBILE, text(msg, R.id.et_number));
+		msg.findViewById(R.id.tv_voicetimer).performClick();// 语音验证码：验证码还没填
+		Dialog voice = ShadowDialog.getLatestDialog();
+		assertEquals("语音验证码", ((TextView) voice.findViewById(R.id.tv_title)).getText().toString());
+		voice.dismiss();
 		Dialog dialog = askCode(msg);
 		TestSupport.idleUntil(() -> !dialog.isShowing());
 		type(msg, R.id.et_code, server.lastSmsCode(MOBILE));
