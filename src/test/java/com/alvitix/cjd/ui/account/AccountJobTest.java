@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
 import backend.BackendStandIn;
 import cn.jpush.android.api.JPushInterface;
 
-/** Issue 13: the 我 tab and its screens — profile, password, mobile, head image, push, feedback, messages, points. */
+/** The 我 tab and its screens — profile, password, mobile, head image, push, feedback, messages, points. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 	private static final String MOBILE = "13900001301";
@@ -107,7 +107,7 @@ public class AccountJobTest {
 		return dialog;
 	}
 
-	/** The stand-in's answer code to a password login (the login screens are issue 8's). */
+	/** The stand-in's answer code to a password login. */
 	private static String logIn(String mobile, String password) {
 		return TestSupport.post("loginVolley", "account", mobile, "password", password).getJSONObject("info").getString("response_code");
 	}

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStandIn;
 
-/** Issue 8: register, log in by SMS code or password, forgot password, log out — through the screens. */
+/** Register, log in by SMS code or password, forgot password, log out — through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 	private final Application app = RuntimeEnvironment.getApplication();
