@@ -112,18 +112,14 @@ public class HeadImgCutActivity extends BaseActivity implements View.OnClickList
                         }
 
                         file = new File(folder, System.currentTimeMillis() + ".jpg");
-                        FileOutputStream out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.flush();
-                        out.close();
                     } else {
                         // 存到内部空间
                         file = new File(getApplicationContext().getFilesDir(), System.currentTimeMillis() + ".jpg");
-                        FileOutputStream out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.flush();
-                        out.close();
                     }
+                    FileOutputStream out = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                    out.close();
 
                     picturePath = file.getPath();
 
