@@ -44,10 +44,20 @@ public class BackendStandIn {
 			points = new ArrayList<>(), feedbacks = new ArrayList<>(), invites = new ArrayList<>(), shareBacks = new ArrayList<>();
 	private final Map<String, byte[]> objects = new HashMap<>();
 	private String message; // 本次请求成功时的 response_message
+	private HttpServer server;
+	private volatile boolean stopped;
 
-	/** 启动（已启动则直接返回） */
+	/** 启动（已启动则直接返回）；端口被另一个 Robolectric 沙箱（另一种配置）里的替身占着时，先停掉那个 */
 	public static synchronized BackendStandIn start() {
-		if (instance == null) instance = new BackendStandIn();
+		if (instance == null || instance.stopped) {
+			Object other = System.getProperties().get("backend.stop");
+			if (other instanceof Runnable) ((Runnable) other).run();
+			BackendStandIn started = instance = new BackendStandIn();
+			System.getProperties().put("backend.stop", (Runnable) () -> {
+				started.stopped = true;
+				started.server.stop(0);
+			});
+		}
 		return instance;
 	}
 
@@ -68,7 +78,7 @@ public class BackendStandIn {
 			kpg.initialize(1024);
 			rsaKey = Base64.getEncoder().encodeToString(kpg.generateKeyPair().getPrivate().getEncoded());
 			URI uri = URI.create(base);
-			HttpServer server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+			server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
 			server.createContext("/", this::handle);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "backend");
