@@ -131,7 +131,7 @@ public class StartAppActivityTest {
 			return found;
 		}
 		if (view.hasOnClickListeners() || firstRow(view) != null) {
-			String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+			String name = name(view);
 			assertTrue(name + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
 			int[] at = new int[2];
 			view.getLocationInWindow(at);
@@ -149,6 +149,11 @@ public class StartAppActivityTest {
 			}
 		}
 		return found;
+	}
+
+	/** The view's id name, or the view itself when it has no id. */
+	private static String name(View view) {
+		return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
 	}
 
 	/** The first shown row of a list that opens its rows, or null. */
@@ -196,7 +201,7 @@ public class StartAppActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		control.setAccessibilityDelegate(null);
 		if (!clicked[0]) {
-			fail((control.getId() > 0 ? control.getResources().getResourceEntryName(control.getId()) : control) + " is not reached by a touch");
+			fail(name(control) + " is not reached by a touch");
 		}
 	}
 }
