@@ -547,7 +547,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         web.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url2) {
-                //防止加载网页时调起系统浏览器
+                if (Utilities.openOutside(getActivity(), url2)) {//别的网站的网页交给系统浏览器
+                    return true;
+                }
+                //防止加载本应用网页时调起系统浏览器
                 view.loadUrl(url2);
                 url = url2;
                 if (!currentFragment.isHidden()) {

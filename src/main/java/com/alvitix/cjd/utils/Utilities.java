@@ -1,10 +1,12 @@
 package com.alvitix.cjd.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -17,6 +19,8 @@ import com.alvitix.cjd.bean.PhoneInfo;
 import com.alvitix.cjd.bean.UserInfo;
 import com.alvitix.cjd.net.HttpUtil;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,6 +33,10 @@ public class Utilities {
 	private static long lastClickTime;
 	// 上次点击时间（自定义间隔）
 	private static long lastClickTimeN;
+	// 本应用网页所在的域名（另有服务器地址 server_url）
+	private static final List<String> APP_HOSTS = Arrays.asList("app.example", "app.service.example", "appif.example",
+			"appif.cardealer.example", "service.example", "api.example", "api.host.example", "api.service.example",
+			"api.vehicle-check.example");
 
 	/**
 	 * 判断字符串是否为空
@@ -200,6 +208,26 @@ public class Utilities {
 				view.setVisibility(View.GONE);
 			}
 		});
+	}
+
+	/**
+	 * 是否别的网站的网页：不带用户信息，也不在带 delegate 的 WebView 里打开
+	 */
+	public static boolean isOutsideUrl(Context context, String url) {
+		String host = Uri.parse(url).getHost();
+		return host != null && !APP_HOSTS.contains(host)
+				&& !host.equals(Uri.parse(context.getString(R.string.server_url)).getHost());
+	}
+
+	/**
+	 * 别的网站的网页交给系统浏览器打开，返回 true；本应用的网页返回 false
+	 */
+	public static boolean openOutside(Context context, String url) {
+		if (!isOutsideUrl(context, url)) {
+			return false;
+		}
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		return true;
 	}
 
 	/**

@@ -96,7 +96,16 @@ public class ReportDetailActivityTest {
 
 		// 保存图片
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		js(delegate, "deviceSaveImageWithURL", server.base + "/app/img/LSV.png");
+		Thread bridge = new Thread(() -> { // 页面的脚本在 WebView 的 JavaBridge 线程上调用
+			try {
+				js(delegate, "deviceSaveImageWithURL", server.base + "/app/img/LSV.png");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		bridge.start();
+		bridge.join();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != share);
 		AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否要保存图片？", shadowOf(save).getMessage().toString());
 		save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

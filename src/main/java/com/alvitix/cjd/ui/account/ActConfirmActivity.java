@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -16,6 +18,8 @@ import android.widget.RelativeLayout;
 import com.alvitix.cjd.R;
 import com.alvitix.cjd.base.ExitApplication;
 import com.alvitix.cjd.bean.UserInfo;
+import com.alvitix.cjd.net.DataVolley;
+import com.alvitix.cjd.net.ResultObject;
 import com.alvitix.cjd.ui.bindingUpdate.ChangeMobileActivity;
 import com.alvitix.cjd.utils.SharedPreferencesUtil;
 import com.alvitix.cjd.utils.Utilities;
@@ -34,6 +38,7 @@ public class ActConfirmActivity extends Activity implements View.OnClickListener
     private ImageView iv_clear;
     private String psw;
     private String oldMobile;
+    private DataVolley dv;
     private SharedPreferencesUtil sp = new SharedPreferencesUtil();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +69,7 @@ public class ActConfirmActivity extends Activity implements View.OnClickListener
         btnBack = (Button) findViewById(R.id.btn_back);
         etCode = (EditText) findViewById(R.id.et_pwdId);
         user = SharedPreferencesUtil.getUser(getApplicationContext());
+        dv = new DataVolley(handler, this);
         iv_clear = (ImageView) findViewById(R.id.iv_clear);
     }
 
@@ -82,13 +88,7 @@ public class ActConfirmActivity extends Activity implements View.OnClickListener
 
             case R.id.btn_confirmId:
                 password = etCode.getText().toString();
-                if (user.getPassword().equals(password)){
-                    Intent intent = new Intent(this,ChangeMobileActivity.class);
-                    intent.putExtra("oldmobile",oldMobile);
-                    startActivity(intent);
-                }else{
-                    Utilities.showToastTop(getApplicationContext(),"请输入正确的密码");
-                }
+                dv.loginVolley(user.getAccount(), password);//由服务器核对密码
                 break;
 
             case R.id.btn_back:
@@ -98,6 +98,25 @@ public class ActConfirmActivity extends Activity implements View.OnClickListener
                 break;
         }
     }
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            ResultObject rs = (ResultObject) msg.obj;
+            if (msg.what == 4097) {//核对密码
+                if (!rs.isSuccess()) {
+                    Utilities.showToastTop(getApplicationContext(), rs.getMessage());
+                } else if ("200".equals(rs.getInfo().getSuccess())){
+                    Intent intent = new Intent(ActConfirmActivity.this,ChangeMobileActivity.class);
+                    intent.putExtra("oldmobile",oldMobile);
+                    startActivity(intent);
+                }else{
+                    Utilities.showToastTop(getApplicationContext(),"请输入正确的密码");
+                }
+            }
+        }
+    };
 
     @Override
     protected void onResume() {

@@ -303,6 +303,9 @@ public class DealerAppActivity extends BaseActivity implements OnClickListener {
         // 如果资源路径更换，url携带的参数也会有所变化
         String str = "";
         str += SharedPreferencesUtil.getString(getApplicationContext(), "ISINSTALLDEALER");
+        if (Utilities.isOutsideUrl(this, url)) {//别的网站不带用户信息
+            return url;
+        }
 
         if (url.contains("?")) {
             if (url.endsWith("?")) {

@@ -239,12 +239,20 @@ public class HeadImgCutActivity extends BaseActivity implements View.OnClickList
                                         }
                                         result.getServerCallbackReturnBody();
 
-                                        dv.updateUserInfo(userInfo.getUserId(), "", "", "", "", objectKey);
-                                        dialog_loading.show();// 开启菊花
+                                        handler.post(new Runnable() {
+                                            public void run() {
+                                                dv.updateUserInfo(userInfo.getUserId(), "", "", "", "", objectKey);
+                                                dialog_loading.show();// 开启菊花
+                                            }
+                                        });
                                     }
                                     @Override
                                     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                                        Utilities.showToastCenterGray(getApplicationContext(), "图片上传失败，请重试");
+                                        handler.post(new Runnable() {
+                                            public void run() {
+                                                Utilities.showToastCenterGray(getApplicationContext(), "图片上传失败，请重试");
+                                            }
+                                        });
                                         // 请求异常
                                         if (clientExcepion != null) {
                                             // 本地异常如网络异常等

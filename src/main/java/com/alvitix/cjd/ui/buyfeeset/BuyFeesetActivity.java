@@ -281,7 +281,7 @@ public class BuyFeesetActivity extends BaseActivity implements View.OnClickListe
 			etNum.setText("70");
 			Utilities.showToastTop(getApplicationContext(), "大额购买请联系客服");
 		}
-		tvTotal.setText("¥" + num * Float.parseFloat(price));
+		tvTotal.setText("¥" + new BigDecimal(num).multiply(new BigDecimal(price)).setScale(2,BigDecimal.ROUND_HALF_UP));
 		if (!"1".equals(etNum.getText().toString())) {
 			MobclickAgent.onEvent(this , "shuliang");
 		}

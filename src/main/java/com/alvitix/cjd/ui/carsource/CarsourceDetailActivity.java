@@ -217,6 +217,9 @@ public class CarsourceDetailActivity extends BaseActivity  implements OnClickLis
 	
 	//根据传入的url， 添加拼接上request需要加的参数                    
 	public String getUrl(String getUrl){
+		if(Utilities.isOutsideUrl(this, getUrl)){//别的网站不带用户信息
+			return getUrl;
+		}
 		if(getUrl.contains("?")){
 			if(getUrl.endsWith("?")){
 				getUrl=getUrl+"userId="+userId+"&DSN="+DSN+"&deviceModel="+deviceModel+"&appId="+appId+"&appVs="+appVs+"&userTk="+userTk+"&platformType="+platformType+"&firstVisit="+firstVisit+"&userType="+userType;
@@ -237,6 +240,9 @@ public class CarsourceDetailActivity extends BaseActivity  implements OnClickLis
 		webDealer.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (Utilities.openOutside(CarsourceDetailActivity.this, url)) {
+					return true;
+				}
 				view.loadUrl(url);
 				return super.shouldOverrideUrlLoading(view, CarsourceDetailActivity.this.url);
 			}

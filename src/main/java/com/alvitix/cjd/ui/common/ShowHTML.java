@@ -206,6 +206,9 @@ public class ShowHTML extends BaseActivity implements View.OnClickListener {
 		userId = userInfo.getUserId();
 		userType = userInfo.getUserType();
 		userTk = userInfo.getToken();
+		if (Utilities.isOutsideUrl(this, url)) {//别的网站不带用户信息
+			return url;
+		}
 		if (url.contains("?")) {
 			if (url.endsWith("?")) {
 				url +=  "userId=" + userId + "&appId=" + appId
@@ -307,6 +310,9 @@ public class ShowHTML extends BaseActivity implements View.OnClickListener {
 		}else{
 		webDealer.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (Utilities.openOutside(ShowHTML.this, url)) {
+					return true;
+				}
 				view.loadUrl(url);
 				showLoadingDialog();
 				return super.shouldOverrideUrlLoading(view, ShowHTML.this.url);

@@ -30,6 +30,7 @@ import com.alvitix.cjd.utils.SharedPreferencesUtil;
 import com.alvitix.cjd.utils.Utilities;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -106,7 +107,7 @@ public class BuyFeesetActivity extends BaseActivity implements View.OnClickListe
 				etNum.setSelection(String.valueOf(s).length());
 				if (!Utilities.isNull(s.toString()) && price != null) {
 					num = Integer.parseInt(s.toString());
-					totalMoney = Double.parseDouble(price) * num + "";
+					totalMoney = new BigDecimal(price).multiply(new BigDecimal(num)) + "";
 					tvtotalMoney.setText(totalMoney + "元");
 				} else {
 					tvtotalMoney.setText("0元");
@@ -191,7 +192,7 @@ public class BuyFeesetActivity extends BaseActivity implements View.OnClickListe
 					Utilities.showToastTop(getApplicationContext(), "不能更少了!!!");
 				}
 				etNum.setText(String.valueOf(num));// 设置数量
-				totalMoney = Double.parseDouble(price) * num + "";
+				totalMoney = new BigDecimal(price).multiply(new BigDecimal(num)) + "";
 				tvtotalMoney.setText(totalMoney + "元");
 			}
 			break;
@@ -209,7 +210,7 @@ public class BuyFeesetActivity extends BaseActivity implements View.OnClickListe
 					Utilities.showToastTop(getApplicationContext(), "最大购买数量为99份");
 				}
 				etNum.setText(String.valueOf(num));// 设置购买数量
-				totalMoney = Double.parseDouble(price) * num + "";// 更新总金额
+				totalMoney = new BigDecimal(price).multiply(new BigDecimal(num)) + "";// 更新总金额
 				tvtotalMoney.setText(totalMoney + "元");// 更新显示的金额
 			}
 			break;

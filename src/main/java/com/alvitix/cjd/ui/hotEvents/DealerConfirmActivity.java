@@ -176,6 +176,9 @@ public class DealerConfirmActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (Utilities.openOutside(DealerConfirmActivity.this, url)) {
+					return true;
+				}
 				view.loadUrl(url);
 				DealerConfirmActivity.this.url = url;
 				Utilities.hideErrorPage(handler, online_error);

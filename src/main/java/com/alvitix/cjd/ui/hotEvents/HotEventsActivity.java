@@ -22,6 +22,7 @@ import com.alvitix.cjd.base.CjdApplication;
 import com.alvitix.cjd.bean.UserInfo;
 import com.alvitix.cjd.ui.common.JSToJava;
 import com.alvitix.cjd.utils.SharedPreferencesUtil;
+import com.alvitix.cjd.utils.Utilities;
 import com.umeng.analytics.MobclickAgent;
 
 public class HotEventsActivity extends Activity
@@ -75,6 +76,11 @@ public class HotEventsActivity extends Activity
         url = "https://app.example/app/"+"2_2"+"/account/"+"newActivityList?userId="+userId+"&DSN="+DSN+"&deviceModel="+deviceModel+"&appId="+appId+"&appVs="+appVs+"&userTk="+userTk+"&platformType="+platformType+"&userType="+userType;
         wb.loadUrl(url);
         wb.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return Utilities.openOutside(HotEventsActivity.this, url);//别的网站的网页交给系统浏览器
+            }
+
             @Override
             public boolean shouldOverrideKeyEvent(WebView webView, KeyEvent keyEvent) {
                 wb.loadUrl(url);

@@ -200,9 +200,12 @@ public class ReportDetailActivity extends SwipeBackActivity implements
 		mWebView.setWebViewClient(new WebViewClient(){
                 
             /**    
-             * 在当前WebView中加载点击的链接，不跳到浏览器。*/    
+             * 在当前WebView中加载点击的本应用链接，不跳到浏览器；别的网站的网页交给系统浏览器。*/    
             @Override    
             public boolean shouldOverrideUrlLoading(WebView view, String url) {     
+                if (Utilities.openOutside(ReportDetailActivity.this, url)) {
+                    return true;
+                }
                 view.loadUrl(url);     //返回true 重写跳转链接 false不重写跳转
                 return super.shouldOverrideUrlLoading(view, ReportDetailActivity.this.url);
             }
@@ -486,7 +489,11 @@ public class ReportDetailActivity extends SwipeBackActivity implements
 						dialog.dismiss();
 					}
 				});
-				mDialog.create().show();
+				handler.post(new Runnable() {
+					public void run() {
+						mDialog.create().show();
+					}
+				});
 			}
 
 			//登录后回调JS方法

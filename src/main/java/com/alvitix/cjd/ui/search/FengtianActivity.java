@@ -144,6 +144,9 @@ public class FengtianActivity extends BaseActivity implements OnClickListener {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (Utilities.openOutside(FengtianActivity.this, url)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 FengtianActivity.this.url = url;
                 Utilities.hideErrorPage(handler, online_error);

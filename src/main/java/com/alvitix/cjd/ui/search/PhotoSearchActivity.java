@@ -147,16 +147,24 @@ public class PhotoSearchActivity extends BaseActivity implements View.OnClickLis
 									@Override
 									public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 										String serverCallbackReturnJson = result.getServerCallbackReturnBody();
-										dv.saveAndPayReportOrder(objectKey, userInfo.getUserId(), userInfo.getToken(), "");
-										Utilities.showToastTop(getApplicationContext(), "上传成功");
-										dialog_loading.show();
+										handler.post(new Runnable() {
+											public void run() {
+												dv.saveAndPayReportOrder(objectKey, userInfo.getUserId(), userInfo.getToken(), "");
+												Utilities.showToastTop(getApplicationContext(), "上传成功");
+												dialog_loading.show();
+											}
+										});
 										Log.d("servercallback", serverCallbackReturnJson);
 									}
 
 									@Override
 									public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
 										// 请求异常
-										Utilities.showToastTop(getApplicationContext(), "图片上传失败，请重试");
+										handler.post(new Runnable() {
+											public void run() {
+												Utilities.showToastTop(getApplicationContext(), "图片上传失败，请重试");
+											}
+										});
 										if (clientExcepion != null) {
 											// 本地异常如网络异常等
 											clientExcepion.printStackTrace();
@@ -433,7 +441,7 @@ public class PhotoSearchActivity extends BaseActivity implements View.OnClickLis
 				if (cursor != null && cursor.getCount() > 0) {
 					cursor.moveToFirst();
 				}
-				if (cursor.moveToFirst()) {
+				if (cursor != null && cursor.moveToFirst()) {
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					picturePath = cursor.getString(columnIndex);
 					cursor.close();

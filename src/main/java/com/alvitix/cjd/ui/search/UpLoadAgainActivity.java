@@ -499,10 +499,14 @@ public class UpLoadAgainActivity extends Activity implements OnClickListener,
 											PutObjectResult result) {
 										String serverCallbackReturnJson = result
 												.getServerCallbackReturnBody();
-										dv.saveAndPayReportOrder(objectKey,
-												userInfo.getUserId(),
-												userInfo.getToken(), orderId);
-										showLoadingDialog();
+										handler.post(new Runnable() {
+											public void run() {
+												dv.saveAndPayReportOrder(objectKey,
+														userInfo.getUserId(),
+														userInfo.getToken(), orderId);
+												showLoadingDialog();
+											}
+										});
 										Log.d("servercallback",
 												serverCallbackReturnJson);
 									}
@@ -512,8 +516,12 @@ public class UpLoadAgainActivity extends Activity implements OnClickListener,
 											PutObjectRequest request,
 											ClientException clientExcepion,
 											ServiceException serviceException) {
-										Utilities.showToastTop(
-												getApplicationContext(), "图片上传失败，请重试");
+										handler.post(new Runnable() {
+											public void run() {
+												Utilities.showToastTop(
+														getApplicationContext(), "图片上传失败，请重试");
+											}
+										});
 										// 请求异常
 										if (clientExcepion != null) {
 											clientExcepion.printStackTrace();

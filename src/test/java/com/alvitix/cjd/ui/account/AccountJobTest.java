@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static com.alvitix.cjd.TestSupport.open;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,14 +223,20 @@ public class AccountJobTest {
 	public void changeMobileBySmsAndLogInWithIt() throws Exception {
 		String other = "13900001302", mobile = "13900001303";
 		TestSupport.register(other, "secret13");
-		TestSupport.loggedIn(MOBILE, "secret13");
+		UserInfo user = TestSupport.loggedIn(MOBILE, "secret13");
+		user.setPassword("");// 短信验证码登录，不存密码
+		SharedPreferencesUtil.saveUser(app, user);
 		AccountDetailActivity d = detail(accountTab(MOBILE));
 		d.findViewById(R.id.rl_unbind).performClick();
 		ChangeChooseActivity choose = open(ChangeChooseActivity.class, next(d));
-		choose.findViewById(R.id.btn_actId).performClick();// 密码验证
+		choose.findViewById(R.id.btn_actId).performClick();// 密码验证，由服务器核对
 		ActConfirmActivity act = open(ActConfirmActivity.class, next(choose));
+		act.findViewById(R.id.btn_confirmId).performClick();
+		TestSupport.idleUntil(() -> "请输入正确的密码".equals(toast()));
+		assertNull(shadowOf(act).getNextStartedActivity());
 		type(act, R.id.et_pwdId, "secret13");
 		act.findViewById(R.id.btn_confirmId).performClick();
+		TestSupport.idleUntil(() -> shadowOf(act).peekNextStartedActivity() != null);
 		assertEquals(MOBILE, next(act).getStringExtra("oldmobile"));
 
 		choose.findViewById(R.id.btn_msgId).performClick();// 短信验证原手机号

@@ -327,6 +327,9 @@ public class CarSourceTest {
 		WebView web = page.findViewById(R.id.web_dealerId);
 		assertTrue(shadowOf(web).getLastLoadedUrl().matches(".*carInfoNew\\?id=1025&userId=.*&platformType=2&firstVisit=0&userType=.*"));
 		Object delegate = shadowOf(web).getJavascriptInterface("delegate");
+		// 车源页里点到别的网站的链接：交给系统浏览器，不在带 delegate 的页面里打开
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/ad"));
+		assertEquals("https://www.example.org/ad", shadowOf(page).getNextStartedActivity().getDataString());
 
 		call(delegate, "deviceWebViewCallMenuActionWithJSON", "{\"shareInfo\":{\"title\":\"大众 速腾\",\"desc\":\"车源\",\"imgUrl\":\"\","
 				+ "\"link\":{\"WechatFriendsLink\":\"" + server.base + "/app/car/1025\",\"WechatMomentsLink\":\"\",\"shortLink\":\"\"},"

@@ -2,6 +2,7 @@ package com.alvitix.cjd.ui.common;
 
 import static com.alvitix.cjd.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -111,6 +112,27 @@ public class WebPagesTest {
 		call(events, R.id.wb_actcttId, "deviceWebViewLoadAppResourceWithJSON", pay);
 		idleUntil(events::isFinishing);
 		assertEquals(2, server.balance("13900140011"));
+	}
+
+	@Test
+	public void outsidePagesGetNoUserAndNoDelegate() throws Throwable {
+		UserInfo user = TestSupport.loggedIn("13900140013", "abc12345");
+		String outside = "https://www.example.org/news?id=1";
+		// 网页让客户端用新页面打开别的网站：不带用户信息
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowHTML.class).putExtra("url", outside);
+		ShowHTML news = Robolectric.buildActivity(ShowHTML.class, intent).setup().get();
+		assertEquals(outside, shadowOf((WebView) news.findViewById(R.id.web_dealerId)).getLastLoadedUrl());
+		ShowHTML page = page();
+		WebView web = page.findViewById(R.id.web_dealerId);
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("&userTk=" + user.getToken()));
+		// 页面里点到别的网站的链接：交给系统浏览器，不在带 delegate 的页面里打开
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, outside));
+		assertEquals(outside, shadowOf(page).getNextStartedActivity().getDataString());
+		HotEventsActivity events = Robolectric.buildActivity(HotEventsActivity.class).setup().get();
+		WebView list = events.findViewById(R.id.wb_actcttId);
+		assertTrue(shadowOf(list).getWebViewClient().shouldOverrideUrlLoading(list, outside));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(events).getNextStartedActivity().getAction());
+		assertFalse(shadowOf(list).getWebViewClient().shouldOverrideUrlLoading(list, "https://app.example/app/2_2/account/a1"));
 	}
 
 	@Test

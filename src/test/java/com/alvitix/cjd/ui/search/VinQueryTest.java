@@ -185,6 +185,11 @@ public class VinQueryTest {
 		String key = order.getString("pvin").substring((server.base + "/cjdbucket/").length());
 		assertTrue(key.startsWith("vin_img/" + user.getUserId() + "/"));
 		assertTrue(server.object(key).length > 0);
+		assertTrue(ShadowToast.showedToast("上传成功"));// 上传完成的回调不在主线程
+		// 相册应用给的图片，查询没有结果（游标为 null）
+		((PhotoSearchActivity) photoSearch).onActivityResult(32773, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.android.gallery3d.provider/picasa/item/7")));
+		assertEquals("请重新选择", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
