@@ -1096,6 +1096,9 @@ public class ReportDetailActivity extends SwipeBackActivity implements
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
+			if (Utilities.openOutside(ReportDetailActivity.this, url)) {
+				return true;
+			}
 			view.loadUrl(url);
 
 			return true;

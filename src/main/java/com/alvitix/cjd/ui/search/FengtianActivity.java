@@ -423,6 +423,9 @@ public class FengtianActivity extends BaseActivity implements OnClickListener {
     };
 
     public String getUrl(String urlStr) {
+        if (Utilities.isOutsideUrl(this, urlStr)) {//别的网站不带用户信息
+            return urlStr;
+        }
         String url = "";
         if (urlStr.contains("?")) {
             if (urlStr.endsWith("?")) {
