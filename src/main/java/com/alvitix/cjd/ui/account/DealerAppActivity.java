@@ -300,12 +300,12 @@ public class DealerAppActivity extends BaseActivity implements OnClickListener {
     }
 
     public String getUrl(String url) {
-        // 如果资源路径更换，url携带的参数也会有所变化
-        String str = "";
-        str += SharedPreferencesUtil.getString(getApplicationContext(), "ISINSTALLDEALER");
         if (Utilities.isOutsideUrl(this, url)) {//别的网站不带用户信息
             return url;
         }
+        // 如果资源路径更换，url携带的参数也会有所变化
+        String str = "";
+        str += SharedPreferencesUtil.getString(getApplicationContext(), "ISINSTALLDEALER");
 
         if (url.contains("?")) {
             if (url.endsWith("?")) {
